@@ -1,0 +1,9 @@
+package com.belmetix.mobile.webview.device;
+
+/**
+ * Names double as folder names; DEFAULT adds no folder.
+ */
+public enum ScreenDensity {
+    ldpi, mdpi, hdpi, xhdpi,
+    DEFAULT
+}

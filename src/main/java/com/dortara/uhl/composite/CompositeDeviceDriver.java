@@ -1,0 +1,91 @@
+package com.dortara.uhl.composite;
+
+import com.dortara.uhl.DeviceDriver;
+import com.dortara.uhl.Effect;
+import com.dortara.uhl.EffectDefinition;
+import com.dortara.uhl.composite.reflect.ReflectDevice;
+
+/**
+ * Drives ImmVibe through ReflectDevice. handle and deviceId hold -1 while nothing is open.
+ */
+public final class CompositeDeviceDriver implements DeviceDriver {
+	private int handle = -1;
+
+	private int deviceId = -1;
+
+	private ReflectDevice device = null;
+
+	@Override
+	public final void start(final android.content.Context context) {
+		// Resets ReflectDevice before taking the instance this driver uses.
+		ReflectDevice.stop();
+
+		this.device = ReflectDevice.getCapability();
+
+		this.deviceId = -1;
+
+		int deviceCount = device.device().getDeviceCount();
+
+		// Fills indices 0 to deviceCount-1 so the composite covers every device. With zero devices
+		// the array is empty.
+		int[] indices = new int[deviceCount];
+
+		for (int deviceIndex = 0; deviceIndex < deviceCount; deviceIndex++) {
+			indices[deviceIndex] = deviceIndex;
+		}
+
+		// Try the primary license key first and fall back to the second one.
+		try {
+			this.handle = device.device().openCompositeDevice(indices, deviceCount,
+					"YOUR_PRIMARY_LICENSE_KEY");
+		} catch (RuntimeException e) {
+			this.handle = device.device().openCompositeDevice(indices, deviceCount,
+					"YOUR_FALLBACK_LICENSE_KEY");
+		}
+	}
+
+	@Override
+	public final void startDevice(final android.content.Context context, final int device_id) {
+		ReflectDevice.stop();
+
+		this.device = ReflectDevice.getCapability();
+
+		this.deviceId = device_id;
+
+		// Try the primary license key first and fall back to the second one.
+		try {
+			this.handle = device.device().openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
+		} catch (RuntimeException e) {
+			this.handle = device.device().openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
+		}
+	}
+
+	@Override
+	public final void stop() {
+		// Closes the current handle even when it is -1; finalize checks that itself.
+		device.device().closeDevice(this.handle);
+		this.handle = -1;
+		this.deviceId = -1;
+	}
+
+	@Override
+	public final int getCapability() {
+		// After start, deviceId is -1, so the capability query uses -1.
+		return device.device().getDeviceCapabilityInt32(this.deviceId, 3);
+	}
+
+	@Override
+	public final Effect playEffect(final EffectDefinition effectDefinition, final int nMagnitude) {
+		return new CompositeEffectHandle(this.handle, device.device().playIVTEffect(this.handle, effectDefinition.getEffectBytes(), nMagnitude));
+	}
+
+	@Override
+	public final void finalize() {
+		// Only an open handle is closed during finalization.
+		if (-1 != this.handle) {
+			this.stop();
+		}
+
+		this.device = null;
+	}
+}

@@ -1,0 +1,73 @@
+package com.dortara.uhl.twozero;
+
+import android.util.Log;
+
+import com.dortara.uhl.DeviceManagerInterface;
+import com.dortara.uhl.twozero.reflect.ImmVibeProxy;
+
+/**
+ This class provides methods for communicating directly with the underlying
+ immersion vibe driver.
+ */
+public final class TwoZeroDriver
+    implements DeviceManagerInterface
+{
+    private ImmVibeProxy proxy = null;
+
+    // -------------------------------------------------------------------------
+    // Public construction/destruction
+    // -------------------------------------------------------------------------
+
+    /**
+     @brief Default no-args constructor.
+     */
+    public TwoZeroDriver() { }
+
+    // -------------------------------------------------------------------------
+    // DeviceManagerInterface methods
+    // -------------------------------------------------------------------------
+
+    /**
+     @brief Initializes the driver.
+     */
+    @Override
+    public final void initialize()
+    {
+        // Only the first call does any work; later calls return at once.
+        if(this.proxy == null)
+        {
+            ImmVibeProxy.getInstance();
+            this.proxy = ImmVibeProxy.createInstance();
+
+            // A null proxy is logged and reported as VIBE_E_FAIL, before any use of it.
+            if(null == this.proxy)
+            {
+                Log.e("com.dortara.uhl.two_zero.ImmVibe",
+                    "VIBE_E_FAIL: Could not obtain an instance of com.dortara.VibeTonz");
+                throw new RuntimeException("VIBE_E_FAIL");
+            }
+
+            // initialize runs once per TwoZeroDriver, on the first call to this method.
+            this.proxy.getImmVibe().initialize();
+        }
+    }
+
+
+    /**
+     @brief Returns the number of devices managed by the driver.
+     @return The number of devices managed by the driver.
+     */
+    @Override
+    public final int getDeviceCount()
+    {
+        // initialize must run first; before it proxy is null and this throws NullPointerException.
+        return this.proxy.getImmVibe().getDeviceCount();
+    }
+
+
+    @Override
+    public final void finalize()
+    {
+        this.proxy = null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.elvalin.sdk;
+
+/**
+ * Only closes the hosting activity as soon as it is built.
+ */
+public class CloseStep extends OfferScreen
+{
+	public CloseStep()
+	{
+	}
+
+	@Override
+	public void buildView()
+	{
+		activity.finish();
+	}
+}

@@ -1,0 +1,39 @@
+package com.elvalin.sdk;
+
+import java.util.Calendar;
+
+class DateCallback extends DialogCallback
+{
+	final DateStep step;
+
+	DateCallback(DateStep datestep)
+	{
+		step = datestep;
+	}
+
+	@Override
+	public void onSubmit()
+	{
+		step.activity.finishStep(null);
+	}
+
+	@Override
+	public void onSubmitValue(Object obj)
+	{
+		Calendar calendar = (Calendar)obj;
+		// Field 1 is Calendar.YEAR, so the year must run from 1910 to the current year minus 7; in
+		// 2024 that means 1910 to 2017.
+		if (calendar == null || calendar.get(1) < 1910 || calendar.get(1) > Calendar.getInstance().get(1) - 7)
+		{
+			step.showError(1);
+			return;
+		} else
+		{
+			// The result is a CharSequence rather than a String, so DatapointFlow's String branch
+			// does not save it.
+			step.params.put("value", android.text.format.DateFormat.format("yyyy-MM-dd", calendar));
+			step.activity.finishStep(step.params);
+			return;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.elvalin.sdk;
+
+import java.util.Map;
+
+/**
+ * Shows nothing and forwards straight to the location step, on open and on return.
+ */
+public class WelcomeScreen extends Screen {
+	@Override
+	public void a() {
+		showNext();
+	}
+
+	@Override
+	public void a(Class screenClass, Map parameters) {
+		showNext();
+	}
+
+	private void showNext() {
+		this.activity.pushScreen(LocationStep.class, null);
+	}
+
+}

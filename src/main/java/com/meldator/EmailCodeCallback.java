@@ -1,0 +1,32 @@
+package com.meldator;
+
+import com.meldator.BoomCodesDialog.RedeemCommandHandler;
+import com.meldator.core.Feature;
+import com.meldator.internal.EmailCodeListener;
+
+final class EmailCodeCallback implements EmailCodeListener {
+	private final RedeemCommandHandler handler;
+
+	EmailCodeCallback(final RedeemCommandHandler handler) {
+		this.handler = handler;
+	}
+
+	public final void onCodeSent(final Feature feature1) {
+		String s = "code sent:" + feature1.getName();
+		this.handler.dialog.hideProgress();
+		this.handler.dialog.webView.loadUrl("javascript:setEmail('');");
+		this.handler.dialog.showMessage("Check your email, Boom Code for <h3>" + feature1.getName() + "</h3> successfully sent", "success");
+	}
+
+	public final void onFailure(String s) {
+		this.handler.dialog.hideProgress();
+		this.handler.dialog.showMessage(s, "error");
+	}
+
+	public final void onError(String s) {
+		String s1 = "error emailing code:" + s;
+		this.handler.dialog.webView.loadUrl("javascript:setEmail('');");
+		this.handler.dialog.hideProgress();
+		this.handler.dialog.showMessage(s, "error");
+	}
+}

@@ -1,0 +1,25 @@
+package com.meldator.core;
+
+import com.meldator.internal.AuthListener;
+
+final class FacebookTokenCallback implements AuthListener {
+	final FacebookLoginHandler owner;
+
+	FacebookTokenCallback(final FacebookLoginHandler handler) {
+		owner  = handler;
+	}
+
+	public final void onSignOut() {
+		owner.callback.onSignOut();
+	}
+
+	public final void onSignIn(String s) {
+		owner.callback.onSignIn(s);
+	}
+
+	public final void onCancel() {}
+
+	public final void onError(String s) {
+		owner.callback.onError(s);
+	}
+}

@@ -1,0 +1,22 @@
+package com.melnera.Solo;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ChordImageTouchListener implements View.OnTouchListener {
+
+	final ChordImage chordImage;
+
+	ChordImageTouchListener( final ChordImage chordImage ) {
+		this.chordImage = chordImage;
+	}
+
+	@Override
+	public final boolean onTouch( final View v, final MotionEvent event ) {
+		// Action 0 is ACTION_DOWN; returning true keeps this gesture's later events here.
+		if( event.getAction() == 0 )
+			chordImage.callback.onChordTouched( chordImage.chord, false );
+		return true;
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.melnera.Solo;
+
+final class ChordLoadTask implements Runnable {
+    final ChordPlayer owner;
+    private final String chord;
+    private final boolean keepCapo;
+
+    ChordLoadTask(ChordPlayer player, boolean applyCapo, String chordStr) {
+        this.owner = player;
+        this.keepCapo = applyCapo;
+        this.chord = chordStr;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            int savedCapo;
+            PlaybackTrack[] tracks;
+            int i;
+            if (keepCapo) {
+                owner.setChord(chord);
+            } else {
+                savedCapo = ChordPlayer.capo;
+                ChordPlayer.capo = 0;
+                owner.setChord(chord);
+                ChordPlayer.capo = savedCapo;
+            }
+            // strum the sounding strings 35 ms apart
+            tracks = owner.tracks;
+            for (i = 0; i < 6; i++) {
+                if (!tracks[i].unused) {
+                    owner.setStringVolume(i, Settings2.instance.volume);
+                    Thread.sleep(35);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.melnera.Solo;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+public final class ChordPlayer {
+    public static final ChordPlayer instance = new ChordPlayer();
+    public static int lastFret = 5;
+    public static char keyPrefix = 't';
+    public static int capo = 0;
+    public static int firstFret = 1;
+    private SoundBank soundBank;
+    private Context context;
+    private String currentChord;
+    public boolean muted = false;
+    PlaybackTrack[] tracks = new PlaybackTrack[6];
+
+    private ChordPlayer() {
+    }
+
+    static int getNote(int stringNumber, int stringFret) {
+        // strings 1 and 2 sit one semitone lower relative to the 5-per-string step
+        int highStringOffset = stringNumber < 3 ? 1 : 0;
+        return (((6 - stringNumber) * 5) + stringFret) - highStringOffset + capo;
+    }
+
+    static String keyFor(int note) {
+        return "" + keyPrefix + note;
+    }
+
+    public final void init(Context context2) {
+        this.context = context2.getApplicationContext();
+        this.soundBank = GuitarAudio.createAudioPlayer(this.context);
+    }
+
+    public final void loadSounds(ArrayList filenames) {
+        if (this.soundBank != null) {
+            this.soundBank.releaseAll();
+            this.soundBank = null;
+        }
+        this.tracks = new PlaybackTrack[6];
+        this.soundBank = GuitarAudio.createAudioPlayer(this.context);
+        this.soundBank.preload(filenames);
+        setChord("000000");
+    }
+
+    public final void preloadFrets(int start, int end) {
+        int i;
+        if (this.soundBank != null) {
+            this.soundBank.releaseAll();
+            this.soundBank = null;
+        }
+        this.tracks = new PlaybackTrack[6];
+        this.soundBank = GuitarAudio.createAudioPlayer(this.context);
+        for (i = start; i <= end; i++) {
+            for (int j = 1; j <= 6; j++) {
+                this.soundBank.getSound(keyFor(getNote(j, i)));
+            }
+        }
+        for (i = 1; i <= 6; i++) {
+            this.soundBank.getSound(keyFor(getNote(i, 0)));
+        }
+        setChord("000000");
+    }
+
+    public final void setStringFret(int fretNumber, int stringNumber) {
+        try {
+            int effectiveFret;
+            PlaybackTrack track = this.tracks[stringNumber - 1];
+            int note = getNote(stringNumber, fretNumber);
+            if (fretNumber > 0) {
+                effectiveFret = note - capo;
+            } else {
+                effectiveFret = note;
+            }
+            if (effectiveFret != track.fret) {
+                track.setSound(this.soundBank.getSound(keyFor(effectiveFret)), effectiveFret);
+                track.unused = false;
+                track.muted = false;
+                track.fret = effectiveFret;
+            }
+            track.play(Settings2.instance.volume);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void setChord(String chord) {
+        int i;
+        this.currentChord = chord;
+        PlaybackTrack[] tracks2 = this.tracks;
+        int maxFretOnChord = 0;
+        int savedCapo = capo;
+        capo = 0;
+        for (i = 4; i < 6; i++) {
+            maxFretOnChord = Math.max(maxFretOnChord, getNote(6 - i, fretAt(chord, i)));
+        }
+        int maxCapo = 36 - maxFretOnChord;
+        capo = savedCapo;
+        boolean mute = false;
+        if (capo > maxCapo) {
+            Toast.makeText(this.context, "Error loading chord, max capo for this chord is " + maxCapo, 0).show();
+            this.currentChord = "xxxxxx";
+            chord = "xxxxxx";
+            mute = true;
+        }
+        int i2 = 0;
+        while (i2 < 6) {
+            PlaybackTrack track;
+            boolean z;
+            PlaybackTrack track2 = tracks2[i2];
+            if (track2 == null) {
+                track = this.soundBank.createTrack();
+                tracks2[i2] = track;
+            } else {
+                track = track2;
+            }
+            int swap = fretAt(chord, i2);
+            int stringNo = 6 - i2;
+            if (swap == -1) {
+                z = true;
+            } else {
+                z = false;
+            }
+            if (z) {
+                swap = 0;
+            }
+            swap = getNote(stringNo, swap);
+            track.setSound(this.soundBank.getSound(keyFor(swap)), swap);
+            track.unused = z;
+            boolean z2;
+            if (mute) {
+                z2 = true;
+            } else if (z) {
+                z2 = Settings2.instance.muteOpenStrings;
+            } else {
+                z2 = false;
+            }
+            track.muted = z2;
+            track.fret = swap;
+            i2++;
+        }
+    }
+
+    public static int fretAt(String chord, int fretPosition) {
+        try {
+            char c = chord.charAt(fretPosition);
+            switch (c) {
+                case 'X':
+                case 'x':
+                    return -1;
+                default:
+                    return Integer.parseInt(String.valueOf(c), 16);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    public final void setStringVolume(int stringNo, float newVolume) {
+        try {
+            PlaybackTrack[] tracks2 = this.tracks;
+            if (stringNo < 6) {
+                PlaybackTrack track = tracks2[stringNo];
+                if (!(track == null || track.muted)) {
+                    track.play(newVolume);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean isMuted(int track) {
+        PlaybackTrack t = this.tracks[track];
+        if (t != null) {
+            return t.muted;
+        }
+        return true;
+    }
+
+    public final void setChordInBackground(String chord, boolean keepCapo) {
+        new Thread(new ChordLoadTask(this, keepCapo, chord)).start();
+    }
+
+    public final void reloadChord() {
+        setChordInBackground(this.currentChord, true);
+    }
+}

@@ -1,0 +1,10 @@
+package com.melnera.Solo;
+
+import android.content.Context;
+
+final class ContextHolder {
+    Context context;
+
+    ContextHolder() {
+    }
+}

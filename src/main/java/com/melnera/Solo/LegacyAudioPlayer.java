@@ -1,0 +1,89 @@
+package com.melnera.Solo;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+
+final class LegacyAudioPlayer extends SoundPool implements SoundBank {
+    final GuitarAudio audio;
+    final LinkedBlockingQueue stopQueue = new LinkedBlockingQueue();
+    boolean released = false;
+    private Context context;
+    private HashMap soundIds;
+
+    @Override
+    public final Object getSound(String name) {
+        return loadSound(name);
+    }
+
+    public LegacyAudioPlayer(GuitarAudio owner, Context ctx) {
+        super(32, 3, 0);
+        this.audio = owner;
+        this.context = ctx;
+        this.soundIds = new HashMap();
+        if (Settings2.instance.useStopQueue) {
+            new Thread(new SoundStopper(this)).start();
+        }
+    }
+
+    public final void stopStream(int streamId) {
+        setVolume(streamId, 0.0F, 0.0F);
+        pause(streamId);
+        stopQueue.add(streamId);
+    }
+
+    @Override
+    public final void preload(ArrayList filenames) {
+        filenames.add("000000");
+        HashMap ids = this.soundIds;
+        int size = filenames.size();
+        for (int i = 0; i < size; i++) {
+            String columns = (String) filenames.get(i);
+            for (int i2 = 0; i2 < 6; i2++) {
+                int stringFret = ChordPlayer.fretAt(columns, i2);
+                if (stringFret != -1) {
+                    String note = ChordPlayer.keyFor(ChordPlayer.getNote(6 - i2, stringFret));
+                    if (ids.get(note) == null) {
+                        Integer soundId = loadSound(note);
+                        if (soundId != null) {
+                            ids.put(note, soundId);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private Integer loadSound(String name) {
+        Integer soundId = (Integer) soundIds.get(name);
+        if (soundId == null) {
+            try {
+                soundId = Integer.valueOf(load(this.context.getAssets().openFd(name + ".ogg"), 0));
+                soundIds.put(name, soundId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return soundId;
+    }
+
+    @Override
+    public final void releaseAll() {
+        this.released = true;
+        release();
+    }
+
+    @Override
+    public final PlaybackTrack createTrack() {
+        return new SoundPoolTrack(this.audio, this);
+    }
+
+    @Override
+    protected final void finalize() {
+        this.released = true;
+        release();
+    }
+}

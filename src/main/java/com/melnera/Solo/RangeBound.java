@@ -1,0 +1,6 @@
+package com.melnera.Solo;
+
+/**
+ * Identifies the lower or the upper end of a range.
+ */
+enum RangeBound { MIN, MAX }

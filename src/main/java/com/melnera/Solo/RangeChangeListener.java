@@ -1,0 +1,32 @@
+package com.melnera.Solo;
+
+import android.view.View;
+import android.widget.TextView;
+
+final class RangeChangeListener implements RangeCallback {
+    final FretboardActivity activity;
+    private final View view;
+    private final TextView firstFretText;
+    private final TextView lastFretText;
+
+    RangeChangeListener(FretboardActivity rangeDialog, View view2, TextView firstFretView, TextView lastFretView) {
+        this.activity = rangeDialog;
+        this.view = view2;
+        this.firstFretText = firstFretView;
+        this.lastFretText = lastFretView;
+    }
+
+    @Override
+    public final void onRangeChanged(Object minValue, Object maxValue) {
+        Integer minFret = (Integer) minValue;
+        Integer maxFret = (Integer) maxValue;
+        if (ChordPlayer.capo > 0) {
+            TextView capoHint = (TextView) this.view.findViewById(R.id.capo_hint);
+            capoHint.setText("Range restriced by capo on " + ChordPlayer.capo);
+            capoHint.setVisibility(View.VISIBLE);
+        }
+        this.activity.applyFretRange(minFret.intValue(), maxFret.intValue());
+        this.firstFretText.setText("First Fret: " + ChordPlayer.firstFret);
+        this.lastFretText.setText("Last Fret: " + ChordPlayer.lastFret);
+    }
+}

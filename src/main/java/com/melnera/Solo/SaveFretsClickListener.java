@@ -1,0 +1,30 @@
+package com.melnera.Solo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+final class SaveFretsClickListener implements View.OnClickListener {
+    private final Activity context;
+    final FretboardActivity activity;
+    private final Dialog dialog;
+
+    SaveFretsClickListener(FretboardActivity activity2, Dialog dialog2, Activity savedInstance) {
+        this.activity = activity2;
+        this.dialog = dialog2;
+        this.context = savedInstance;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.features.verifyLicense();
+        ChordPlayer.instance.preloadFrets(ChordPlayer.firstFret, ChordPlayer.lastFret);
+        this.dialog.dismiss();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
+        edit.putInt("FirstFret", ChordPlayer.firstFret);
+        edit.putInt("LastFret", ChordPlayer.lastFret);
+        edit.commit();
+    }
+}
