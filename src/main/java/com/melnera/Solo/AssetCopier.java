@@ -23,14 +23,14 @@ final class AssetCopier implements Runnable {
 	public void run() {
 		try {
 			// Make sure the files directory exists
-			File filesDir = new File("/data/data/com.melnera.Solo/files/");
+			File filesDir = this.activity.getFilesDir();
 			if(!filesDir.exists())
 				filesDir.mkdirs();
 
 			for(int i = 0; i < this.assetNames.length; i++) {
 				String assetName = this.assetNames[i];
-				String filePath = "/data/data/com.melnera.Solo/files/" + assetName;
-				File file = new File(filePath);
+				File filePath = new File(filesDir, assetName);
+				File file = filePath;
 				if(!file.exists()) {
 					InputStream istr = this.activity.getAssets().open(assetNames[i]);
 					OutputStream ostr = new FileOutputStream(filePath);

@@ -1,14 +1,15 @@
 package com.melnera.Solo;
 
+import android.app.Activity;
 import android.media.AudioManager;
 
 /**
  * Requests permanent music-stream focus as soon as it is constructed. It never abandons focus.
  */
 final class AudioFocusHolder2 {
-    final CrashHandledActivity activity;
+    final Activity activity;
 
-    AudioFocusHolder2(final CrashHandledActivity anAppCompatActivity, final AudioManager audioManager) {
+    AudioFocusHolder2(final Activity anAppCompatActivity, final AudioManager audioManager) {
         activity = anAppCompatActivity;
         
         // Request proper audio focus

@@ -7,6 +7,13 @@ package com.melnera.Solo;
 public final class ChordChart {
 
     /**
+     * The group of each table of allChordTables, in the same order: the letters come first, then
+     * "X", then the sharp and flat spellings.
+     */
+    public static final String[] noteNames = {"A", "B", "C", "D", "E", "F", "G", "X", "Ab", 
+		"A#", "Bb", "C#", "Db", "D#", "Eb", "F#", "Gb", "G#"};
+
+    /**
      * Rows are not aligned across tables. Row 2 is A5 here but C7 in chordsC, so chords must be
      * matched by name, not by row index. Lengths differ too: 24 rows here, 19 in chordsD and 2 in
      * chordsSpecial, so a row index must be checked against the table it reads.
@@ -349,7 +356,7 @@ public final class ChordChart {
         { "C♯7♭5", "xx3423" },
         { "C♯7♭9", "xx3434" },
         { "C♯7sus4", "xx4424" },
-        { "C♯9", "4434444" },
+        { "C♯9", "x43444" },
         { "C♯9♭5", "x43444" },
         { "C♯add9", "xx1121" },
         { "C♯aug", "xx3221" },
@@ -379,7 +386,7 @@ public final class ChordChart {
         { "D♭7♭5", "xx3423" },
         { "D♭7♭9", "xx3434" },
         { "D♭7sus4", "xx4424" },
-        { "D♭9", "4434444" },
+        { "D♭9", "x43444" },
         { "D♭9♭5", "x43444" },
         { "D♭add9", "xx1121" },
         { "D♭aug", "xx3221" },

@@ -54,7 +54,7 @@ public class ChordEditorActivity extends CrashHandledActivity {
 			group = "X";
 
 		Button cancelBtn = (Button) findViewById(R.id.chord_edt_cancel);
-		cancelBtn.setOnClickListener(new FinishClickListener2(this));
+		cancelBtn.setOnClickListener(new FinishClickListener(this));
 		replaceButton = (Button) findViewById(R.id.chord_edt_replace);
 
 		saveAsButton = (Button) findViewById(R.id.chord_edt_save_as);

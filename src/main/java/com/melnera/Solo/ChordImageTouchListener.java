@@ -15,7 +15,7 @@ final class ChordImageTouchListener implements View.OnTouchListener {
 	public final boolean onTouch( final View v, final MotionEvent event ) {
 		// Action 0 is ACTION_DOWN; returning true keeps this gesture's later events here.
 		if( event.getAction() == 0 )
-			chordImage.callback.onChordTouched( chordImage.chord, false );
+			chordImage.chordModel.setChordInBackground( chordImage.chordSignature, false );
 		return true;
 	}
 

@@ -73,9 +73,9 @@ final class ChordLayoutRunnable implements Runnable {
 			}
 			
 			if(this.activity.multiTouchController != null) {
-				this.activity.multiTouchController.reset();
+				this.activity.multiTouchController.clearViews();
 				if(this.activity.nowPlaying != null)
-					this.activity.multiTouchController.setActive(false, this.activity.nowPlaying);
+					this.activity.multiTouchController.registerView(false, this.activity.nowPlaying);
 			}
 			
 			// Show/Hide top chord box

@@ -29,7 +29,7 @@ final class ChordLoadTask implements Runnable {
             tracks = owner.tracks;
             for (i = 0; i < 6; i++) {
                 if (!tracks[i].unused) {
-                    owner.setStringVolume(i, Settings2.instance.volume);
+                    owner.setStringVolume(i, Settings2.instance.guitarVolume);
                     Thread.sleep(35);
                 }
             }

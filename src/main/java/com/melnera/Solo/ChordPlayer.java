@@ -81,7 +81,7 @@ public final class ChordPlayer {
                 track.muted = false;
                 track.fret = effectiveFret;
             }
-            track.play(Settings2.instance.volume);
+            track.play(Settings2.instance.guitarVolume);
         } catch (Exception e) {
         }
     }
@@ -133,7 +133,7 @@ public final class ChordPlayer {
             if (mute) {
                 z2 = true;
             } else if (z) {
-                z2 = Settings2.instance.muteOpenStrings;
+                z2 = Settings2.instance.muteStrings;
             } else {
                 z2 = false;
             }
@@ -183,6 +183,14 @@ public final class ChordPlayer {
 
     public final void setChordInBackground(String chord, boolean keepCapo) {
         new Thread(new ChordLoadTask(this, keepCapo, chord)).start();
+    }
+
+    public final void setInstrument(char prefix) {
+        keyPrefix = prefix;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.muted = enabled;
     }
 
     public final void reloadChord() {

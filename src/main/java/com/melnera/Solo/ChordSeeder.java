@@ -38,7 +38,7 @@ final class ChordSeeder implements Runnable {
                 
                 // Group i in the chart is labelled by noteNames[i], so both arrays must be in the
                 // same order with at least as many names as groups.
-                String chordGroups[] = LayoutEditorActivity.noteNames;
+                String chordGroups[] = ChordChart.noteNames;
                     
                 for (int i = 0; i < allChords.length; i++) {
                     for (int j = 0; j < allChords[i].length; j++) {

@@ -28,7 +28,7 @@ public class CrashHandledPrefActivity extends PreferenceActivity {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (audioManager != null
 				&& AndroidUtils.isSdkAtLeast(Build.VERSION_CODES.FROYO))
-			new AudioFocusHolder(this, audioManager);
+			new AudioFocusHolder2(this, audioManager);
 	}
 	
 	public void onPauseHook(){}

@@ -1,11 +1,12 @@
 package com.melnera.Solo;
 
+import android.app.Activity;
 import android.view.View;
 
 final class FinishClickListener implements View.OnClickListener {
-    final InstallAddOnActivity activity;
+    final Activity activity;
 
-    FinishClickListener(InstallAddOnActivity instAddOnActivity) {
+    FinishClickListener(Activity instAddOnActivity) {
         this.activity = instAddOnActivity;
     }
 

@@ -48,11 +48,7 @@ public class LayoutEditorActivity extends ListActivity {
 		R.id.chord_layout_b17, R.id.chord_layout_b18,
 		R.id.chord_layout_b19, R.id.chord_layout_b20};
 	
-	/**
-	 * The letters come first, then "X", then the sharp and flat spellings.
-	 */
-	public static final String[] noteNames = {"A", "B", "C", "D", "E", "F", "G", "X", "Ab", 
-		"A#", "Bb", "C#", "Db", "D#", "Eb", "F#", "Gb", "G#"};
+	public static final String[] noteNames = ChordChart.noteNames;
 
 	long selectedRowId = -1;
 	
@@ -63,7 +59,7 @@ public class LayoutEditorActivity extends ListActivity {
 	 */
 	private static CrashReporter activityHelper;
 	
-	ChordDatabase chordDatabase;
+	StorageHelper chordDatabase;
 	
 	SimpleCursorAdapter cursorAdapter;
 	
@@ -83,7 +79,7 @@ public class LayoutEditorActivity extends ListActivity {
 		
 		setContentView(R.layout.chord_layout);
 
-		chordDatabase = ChordDatabase.INSTANCE;
+		chordDatabase = StorageHelper.INSTANCE;
 		if (!chordDatabase.isOpen())
 			chordDatabase.open2(getApplicationContext());
 		
@@ -108,7 +104,7 @@ public class LayoutEditorActivity extends ListActivity {
 		chordText = (TextView)findViewById(R.id.chordViewText);
 		chordImage = (ChordImage)findViewById(R.id.chordViewImg);
 
-		findViewById(R.id.txtLeftHanded).setVisibility(Settings2.instance.leftHanded ? View.VISIBLE : View.GONE);
+		findViewById(R.id.txtLeftHanded).setVisibility(Settings2.instance.leftyChords ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
@@ -130,12 +126,12 @@ public class LayoutEditorActivity extends ListActivity {
 			}
 			
 			selectedChordBox.performClick();
-			findViewById(R.id.btmLayout).setVisibility(Settings2.instance.showBottomLayout ? View.VISIBLE : View.GONE);
+			findViewById(R.id.btmLayout).setVisibility(Settings2.instance.enableBottomChordBar ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		if (Settings2.instance.showMenuHint)
+		if (Settings2.instance.showChordsMenuHint)
 			Toast.makeText(this, "Press menu button for more options", Toast.LENGTH_LONG).show();
 	}
 	
@@ -230,8 +226,8 @@ public class LayoutEditorActivity extends ListActivity {
 			        	// Only the last entry, "GuitarData" added just above, comes from the
 			        	// databases folder. Every earlier name is a saved layout file. The order
 			        	// of the add call and this test must stay matched.
-			        	String source = i < numBacked - 1 ? "data/data/com.melnera.Solo/files/" 
-			        			: "data/data/com.melnera.Solo/databases/";
+			        	String source = i < numBacked - 1 ? getFilesDir() + "/" 
+			        			: getDatabasePath("GuitarData").getParent() + "/";
 			        	source += filenames.get(i);
 			        	File currentDB = new File(source);
 						File backupDB = new File(destination + filenames.get(i));
@@ -322,7 +318,7 @@ public class LayoutEditorActivity extends ListActivity {
 		
 		// The hint is shown only until the menu is opened once, and the stored preference turns it
 		// off from then on.
-		if (Settings2.instance.showMenuHint) {
+		if (Settings2.instance.showChordsMenuHint) {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 			editor.putBoolean("ShowChordsMenuHint", false);
 			editor.commit();
@@ -477,7 +473,7 @@ public class LayoutEditorActivity extends ListActivity {
 		setChordButtonText(chordButtonIds[boxNum-1], newChordName);
 		
 		chordText.setText(newChordName);
-		chordImage.setChord(newChordSig, false, Settings2.instance.leftHanded);
+		chordImage.setChord(newChordSig, false, Settings2.instance.leftyChords);
 	}
 	
 	/**
@@ -561,7 +557,7 @@ public class LayoutEditorActivity extends ListActivity {
 		        	String destination = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Solo/Backup/";
 		        	
 		    		File backupDest = new File(destination);
-		    		String[] filenames = backupDest.list(new BackupFileFilter());
+		    		String[] filenames = backupDest.list(new NoExtensionFilter());
 		    		// Names are sorted, so the files are copied in a fixed order. If the directory
 		    		// listing fails, filenames is null, and the exception here lands in the catch
 		    		// block and returns false.
@@ -575,8 +571,8 @@ public class LayoutEditorActivity extends ListActivity {
 			        	
 			        	// This mirrors the backup path mapping: "GuitarData" goes back to
 			        	// databases and every other name to files.
-			        	String dest = name.equals("GuitarData") ? "data/data/com.melnera.Solo/databases/" 
-			        			: "data/data/com.melnera.Solo/files/";
+			        	String dest = name.equals("GuitarData") ? getDatabasePath("GuitarData").getParent() + "/" 
+			        			: getFilesDir() + "/";
 			        	File currentDB = new File(dest + name);
 			        	
 						FileChannel src = new FileInputStream(backupDB).getChannel();

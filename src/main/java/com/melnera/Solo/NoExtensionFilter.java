@@ -9,6 +9,10 @@ import java.io.FilenameFilter;
 final class NoExtensionFilter implements FilenameFilter {
     final StorageHelper owner;
 
+    NoExtensionFilter() {
+        this(null);
+    }
+
     NoExtensionFilter(final StorageHelper aroundStorageHelper) {
         owner = aroundStorageHelper;
     }

@@ -17,7 +17,7 @@ final class RangeChangeListener implements RangeCallback {
     }
 
     @Override
-    public final void onRangeChanged(Object minValue, Object maxValue) {
+    public final void perform(Object minValue, Object maxValue) {
         Integer minFret = (Integer) minValue;
         Integer maxFret = (Integer) maxValue;
         if (ChordPlayer.capo > 0) {

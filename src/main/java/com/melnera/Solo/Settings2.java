@@ -65,6 +65,11 @@ public final class Settings2 implements SharedPreferences.OnSharedPreferenceChan
 	public boolean hapticsStopPrev;
 	public int hapticsDelay;
 	
+	/**
+	 * Stops replaced SoundPool streams from a queue on a background thread; no preference sets it.
+	 */
+	public boolean useStopQueue;
+	
 	protected Settings2() {}
 	
 	/**

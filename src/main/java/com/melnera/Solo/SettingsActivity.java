@@ -80,7 +80,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 		cat.removePreference(integrityCheck);
 		
 		// Don't show audio processing preference for android 4.0 +
-		if (UiHelper.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
+		if (AndroidUtils.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 			
 			PreferenceCategory preCat = (PreferenceCategory) findPreference("GuitarSettings");
 			CheckBoxPreference audioProcessing = (CheckBoxPreference)findPreference("AudioProcessing");
@@ -92,7 +92,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 		
 		// Disable the strum-on-chord-selection option if needed ...
 		updateChordSelectionPreference(false, sharedPrefs);
-		UiHelper.returnFalseAfterSplash();
+		AndroidUtils.returnFalseAfterSplash();
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 					
 					// Any failure to post the notice is ignored so the preference update still
 					// completes.
-					UiHelper.postShowDialog(this, 1);
+					AndroidUtils.postShowDialog(this, 1);
 				} 
 				catch (Exception e) {
 				}
@@ -235,7 +235,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 				
 				try {
 					
-					UiHelper.postShowDialog(this, 2);
+					AndroidUtils.postShowDialog(this, 2);
 				} 
 				catch (Exception e) {
 				}
@@ -251,7 +251,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 				
 				try {
 					
-					UiHelper.postShowDialog(this, 3);
+					AndroidUtils.postShowDialog(this, 3);
 				}
 				catch (Exception e) {
 				}

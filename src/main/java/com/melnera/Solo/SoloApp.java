@@ -22,7 +22,7 @@ public class SoloApp extends Application {
 		ChordPlayer.instance.init(this.getApplicationContext());
 		ChordPlayer.keyPrefix = Settings2.instance.lastLoadedInstrument;
 
-		UiHelper.returnFalseAfterSplash();
+		AndroidUtils.returnFalseAfterSplash();
 	}
 
 }

@@ -39,7 +39,7 @@ public class SplashActivity extends CrashHandledActivity {
 		super.onCreate(bundle);
 
 		setContentView(R.layout.splash);
-		UiHelper.alwaysTrue();
+		AndroidUtils.alwaysTrue();
 		
 		TextView smallPrint = (TextView)findViewById(R.id.smallprint);
 		startButton 		= (Button)findViewById(R.id.start_button);
@@ -158,7 +158,7 @@ public class SplashActivity extends CrashHandledActivity {
 	 */
 	public static String fetchWebMessage(Context context, int version) {
 		
-		if (UiHelper.isNetworkConnected(context)) {
+		if (AndroidUtils.isNetworkConnected(context)) {
 			
 			SendMessageTask messageTask = new SendMessageTask(context, version);
 			messageTask.execute();

@@ -315,11 +315,11 @@ public final class StorageHelper {
         }
     }
     
-    public synchronized CharSequence[] listSavedFiles()
+    public synchronized String[] listSavedFiles()
     {
         // Lists saved layouts as files without a dot in the name. list() returns null if the
         // directory is missing or unreadable.
-        String fileNames[] =  new File("data/data/com.melnera.Solo/files").list(new NoExtensionFilter(this));
+        String fileNames[] =  context.getFilesDir().list(new NoExtensionFilter(this));
         if (fileNames == null)
             return new String[0];
         Arrays.sort(fileNames);
@@ -333,14 +333,14 @@ public final class StorageHelper {
      */
     private synchronized boolean prepareDatabaseFile(){
         try{
-            File dbfolder = new File("data/data/com.melnera.Solo/databases/");
+            File databasefile = context.getDatabasePath("GuitarData");
+            File dbfolder = databasefile.getParentFile();
             if (!dbfolder.exists())
                 dbfolder.mkdirs();
             
-            File databasefile = new File("data/data/com.melnera.Solo/databases/GuitarData");
             if (!databasefile.exists()){
                 InputStream in = context.getAssets().open("GuitarData");
-                OutputStream out = new FileOutputStream("data/data/com.melnera.Solo/databases/GuitarData");
+                OutputStream out = new FileOutputStream(databasefile);
                 byte[] buffer = new byte[1024];
                 int length = in.read(buffer);
                 // read() returns -1 at end of stream; a 0 would also stop the copy early.

@@ -46,8 +46,8 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	/** References to the ChordBox buttons, filled lazily as their layouts are inflated (may contain null refs) */
 	private ChordBoxBtn [] chordBoxes;
 	
-	ChordDatabase storage;
-	ChordPlayer chordState = ChordPlayer.INSTANCE;
+	StorageHelper storage;
+	ChordPlayer chordState = ChordPlayer.instance;
 	private StrumArea strumArea;
 	
 	/** The signature of the currently selected chord */
@@ -57,7 +57,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 
 	boolean needsReload = true;
 	
-	PreferenceListener preferenceListener;
+	PrefChangeListener preferenceListener;
 	
 	WebActivity.MyWebView overlayWebView;
 	
@@ -65,9 +65,9 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	
 	MultiTouchController multiTouchController;
 	
-	Features features = Features.INSTANCE;
+	Features features = Features.instance;
 	
-	private AudioEngine audioEngine = AudioEngine.INSTANCE;
+	private ChordPlayer audioEngine = ChordPlayer.instance;
 
 	boolean firstResume = true;
 	
@@ -102,11 +102,11 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		String[] tableNames = new String[] {"Majors","Minors","Basic Chords","Hotel California","Hallelujah",
 				"A Major Triads","A Minor Triads","B Major Triads","B Minor Triads","C Major Triads","C Minor Triads","D Major Triads",
 				"D Minor Triads","E Major Triads","E Minor Triads","F Major Triads","F Minor Triads","G Major Triads","G Minor Triads"};
-		ChordLoader chordLoader = new ChordLoader(this, tableNames);
+		AssetCopier chordLoader = new AssetCopier(this, tableNames);
 		// Chord tables are preloaded on a separate thread while the database opens on this one.
 		new Thread(chordLoader).start();
 		
-		storage = ChordDatabase.INSTANCE;
+		storage = StorageHelper.INSTANCE;
 		// The database is a shared singleton and may already be open.
 		if (!storage.isOpen())
 			storage.open2(getApplicationContext());
@@ -122,7 +122,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		strumArea = (StrumArea) findViewById(R.id.strumArea);
 		strumArea.setVibrator(effectsPlayer);
 		
-		audioEngine.setInstrument(Settings2.INSTANCE.instrument);		
+		audioEngine.setInstrument(Settings2.instance.lastLoadedInstrument);		
 				
 		new UpdateCheckTask(this).execute();
 					
@@ -133,7 +133,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		
 		//register for settings changes so the cached values are updated
 		//whenever the user changes a setting
-		preferenceListener = new PreferenceListener(this);
+		preferenceListener = new PrefChangeListener(this);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		prefs.registerOnSharedPreferenceChangeListener(preferenceListener);
 		
@@ -180,7 +180,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		if (firstResume){
 			
 			//if multitouch is available and enabled, setup special controller and register views
-			if (Settings2.INSTANCE.multiTouchEnabled && MultiTouch.supportsMultiTouch()){
+			if (Settings2.instance.multiTouch && MultiTouch.supportsMultiTouch()){
 				if (multiTouchController == null){
 					ViewStub stub = (ViewStub) findViewById(R.id.stub_multi_touch_contoller);
 					multiTouchController = (MultiTouchController)stub.inflate();
@@ -199,7 +199,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		// orientation, so loading chords now would be wasted.
 		if (!applyOrientation()){
 			loadChords();
-			audioEngine.setInstrument(Settings2.INSTANCE.instrument);
+			audioEngine.setInstrument(Settings2.instance.lastLoadedInstrument);
 			setInstrument(ChordPlayer.keyPrefix);
 		}
 		
@@ -215,13 +215,13 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 			// A changed version code shows the changelog. Settings2.lastVersionCode must be
 			// updated elsewhere, or the dialog appears on every resume.
 			int currentVersionCode = getPackageManager().getPackageInfo("com.melnera.Solo", 0).versionCode;
-			if (currentVersionCode!=Settings2.INSTANCE.lastVersionCode)
+			if (currentVersionCode!=Settings2.instance.whatsNewVersion)
 				AndroidUtils.postShowDialog(this, R.id.menu_changelog);
 		} catch (Exception e){
 			e.printStackTrace();
 		}
 		
-		if (Settings2.INSTANCE.showMenuHint)
+		if (Settings2.instance.showMainMenuHint)
 			Toast.makeText(this, "Press menu button for more options", Toast.LENGTH_LONG).show();
 
         // Mutes chord playback after every resume.
@@ -330,9 +330,9 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 						overlayWebView.savePicture(wvState, cacheDir);
 						overlayIntent.putExtra("com.melnera.Solo.Overlay", wvState);
 						overlayIntent.putExtra("com.melnera.Solo.OverlayURL", overlayWebView.getUrl());
-						overlayIntent.putExtra("com.melnera.Solo.InLandscapeMode", Settings2.INSTANCE.landscape);
+						overlayIntent.putExtra("com.melnera.Solo.InLandscapeMode", Settings2.instance.landscapeMode);
 						// 100 is added to the chord button size before it is sent to the overlay.
-						overlayIntent.putExtra("com.melnera.Solo.ChordBtnSizes", Settings2.INSTANCE.chordBtnSize + 100);
+						overlayIntent.putExtra("com.melnera.Solo.ChordBtnSizes", Settings2.instance.chordBtnSize + 100);
 					}
 			        startActivityForResult(overlayIntent, R.id.menu_search_www);
 				} else {
@@ -359,7 +359,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	        				overlayWebView.setVisibility(View.VISIBLE);
 	        		}
 	        		//fade to transparent makes it appear the controller is hidden, yet it will still steal our touches - so have to hide
-	        		if (multiTouchController != null && Settings2.INSTANCE.multiTouchEnabled)
+	        		if (multiTouchController != null && Settings2.instance.multiTouch)
 	        			multiTouchController.setVisibility(adjusting ? View.GONE : View.VISIBLE);
 	        	break;
 	        case R.id.menu_settings:
@@ -415,7 +415,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
         SplashActivity.onMenuPrepared();
         // The hint is turned off the first time the menu is prepared. The cached flag is updated
         // through the preference listener.
-        if (Settings2.INSTANCE.showMenuHint){
+        if (Settings2.instance.showMainMenuHint){
         	SharedPreferences prefs 
         	= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         	SharedPreferences.Editor editor = prefs.edit();        	
@@ -502,7 +502,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	}
 
 	private void showOverlay(Bundle savedState, String url) {
-		new OverlayTask(this, url, savedState).execute();
+		new LoadWebViewTask(this, url, savedState).execute();
 		//save this so activity can be destroyed and re-created on orientation changes without losing site
 		this.savedState.putBundle("com.melnera.Solo.Overlay", savedState);
 		this.savedState.putString("com.melnera.Solo.OverlayURL", url);
@@ -512,10 +512,10 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		int curOrientation = getRequestedOrientation();
 		// Returns true only when the requested orientation actually changes. An unspecified
 		// current orientation is never changed.
-		if (Settings2.INSTANCE.landscape && curOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+		if (Settings2.instance.landscapeMode && curOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			return true;
-		} else if (!Settings2.INSTANCE.landscape && curOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+		} else if (!Settings2.instance.landscapeMode && curOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			return true;
 		}
@@ -534,7 +534,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 			overlayShown = false;
 			strumArea.setVisibility(View.VISIBLE);
 			strumArea.setAlpha(255);			
-			if (multiTouchController != null && Settings2.INSTANCE.multiTouchEnabled)
+			if (multiTouchController != null && Settings2.instance.multiTouch)
 				multiTouchController.setVisibility(View.VISIBLE);
 		}		
 		// Showing keeps the current adjust mode. Hiding always ends it.
@@ -562,7 +562,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	    if (overlayWebView != null && overlayAdjusting && keyCode == KeyEvent.KEYCODE_BACK
 	    		&& overlayWebView.canGoBack()) {
 	    	backPending = true;
-	    	new Thread(new BackTask(this)).start();
+	    	new Thread(new DelayedFinishRunnable2(this)).start();
 	    } else {
 	    		result = super.onKeyDown(keyCode, event);
 	    }
@@ -608,7 +608,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 				chordState.setChord(newBtn.signature);
 			}			
 			
-			if (Settings2.INSTANCE.playOnTouch)
+			if (Settings2.instance.strumOnChordSelection)
 				chordState.setChordInBackground(newBtn.signature, true);
 			
 		}
@@ -632,7 +632,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 			
 			Context context = getApplicationContext();
 			//Post this delayed for when the fretboard or capo data comes back to onActivityResult
-			strumArea.postDelayed(new ChordLoadRunnable(this, context), 250);
+			strumArea.postDelayed(new ChordLayoutRunnable(this, context), 250);
 		}
 	}
 	
@@ -709,7 +709,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		// A new instrument is loaded asynchronously. The current instrument only gets its
 		// background redrawn.
 		if (prefix != ChordPlayer.keyPrefix){
-			new InstrumentTask(this, this, prefix).execute(prefix);
+			new LoadInstrumentTask(this, this, prefix).execute(new Character[] { prefix });
 		} else {
 			setBackgroundImage(this, prefix);
 		}
@@ -730,7 +730,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
     	Bitmap bitmap;
 		try {
 			bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
-			if (Settings2.INSTANCE.mirrorBackground){
+			if (Settings2.instance.leftyMode){
 				Matrix matrix = new Matrix();
 			    // Flips the image horizontally, so the mirrored background is a left-right flip.
 			    matrix.preScale(-1.0f, 1.0f);
@@ -787,7 +787,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		} 
 		
 		//set the chord to the selection, the first visible one, or "000000" if none
-		ChordPlayer.INSTANCE.setChord(sig);
+		ChordPlayer.instance.setChord(sig);
 	}
 	
 	@Override
