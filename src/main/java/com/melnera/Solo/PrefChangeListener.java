@@ -16,6 +16,14 @@ final class PrefChangeListener implements SharedPreferences.OnSharedPreferenceCh
 	}
 	
 	/**
+	 * Applies the cached preferences to the screen: the layout offsets follow the chord-box size
+	 * and what the bottom controls show.
+	 */
+	public void apply() {
+		updateLayoutOffsets();
+	}
+	
+	/**
 	 * The box height is dpToPixels(100) plus dpToPixels(chordBtnSize); with the default size of
 	 * 25, that is 100 + 25 dp.
 	 */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.SoundPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,10 +16,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChordPlayerTest.AssetSoundPool.class)
 public class ChordPlayerTest {
+
+    /** Robolectric's SoundPool loads no asset descriptors: this one names them by their offset. */
+    @Implements(SoundPool.class)
+    public static class AssetSoundPool extends ShadowSoundPool {
+        @Implementation
+        protected int load(AssetFileDescriptor descriptor, int priority) {
+            return load("asset@" + descriptor.getStartOffset(), priority);
+        }
+    }
+
     private final ChordPlayer player = ChordPlayer.instance;
 
     @Before
@@ -38,12 +56,26 @@ public class ChordPlayerTest {
         return notes;
     }
 
+    private SoundPool soundPool() throws Exception {
+        java.lang.reflect.Field bank = ChordPlayer.class.getDeclaredField("soundBank");
+        bank.setAccessible(true);
+        return (SoundPool) bank.get(player);
+    }
+
+    private long offsetOf(String asset) throws Exception {
+        try (AssetFileDescriptor descriptor = RuntimeEnvironment.getApplication().getAssets().openFd(asset)) {
+            return descriptor.getStartOffset();
+        }
+    }
+
     @Test
-    public void chordPicksItsNotesWithAndWithoutCapo() {
+    public void chordPicksItsNotesWithAndWithoutCapo() throws Exception {
         player.setChord("x32010");
         assertEquals("[0, 8, 12, 15, 20, 24]", java.util.Arrays.toString(notes()));
         assertTrue(player.isMuted(0) == Settings2.instance.muteStrings);
         assertTrue(!player.isMuted(1));
+        player.setStringVolume(1, 0.8f);
+        assertTrue(Shadows.shadowOf(soundPool()).wasPathPlayed("asset@" + offsetOf("t8.ogg")));
 
         ChordPlayer.capo = 2;
         player.setChord("x32010");
