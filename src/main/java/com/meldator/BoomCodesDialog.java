@@ -80,6 +80,10 @@ public final class BoomCodesDialog extends WebViewDialog {
 		}
 
 		public void facebook(Map params) {
+			// signing in from the options page: no redeem or sync set a callback
+			if (signInCallback == null) {
+				signInCallback = new OptionsSignInCallback(this);
+			}
 			
 			MeldaTorCore.getInstance().facebookSignIn("facebook", activity, new FacebookSignInCallback(this));
 		}

@@ -32,6 +32,8 @@ final class CommandRunnable implements Runnable {
 		try {
 			// turn the command name into a object method, call it with the extracted params
 			Method method = binder.dialog.commandHandler.getClass().getMethod(c.getName(), Map.class);
+			// the handler class may be private to its own package
+			method.setAccessible(true);
 			method.invoke(binder.dialog.commandHandler, c.getParams());
 		}
 		catch (NoSuchMethodException e) {

@@ -1,5 +1,7 @@
 package com.meldator.internal;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * 
  * Binds commands from the WebView to Java methods in the command handler.
@@ -15,6 +17,7 @@ class WebCommandBinder {
 	/**
 	 * Dispatch a command to the method on the UI thread
 	 */
+	@JavascriptInterface
 	public void doCommand(String commandUrl) {
 		// JavaScript interface calls don't arrive on the UI thread, so the command is posted to it
 		// before it touches views.

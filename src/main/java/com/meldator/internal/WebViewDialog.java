@@ -122,7 +122,7 @@ public abstract class WebViewDialog extends Dialog {
 	/********************************************************
 	 * Java to Webkit methods
 	 */
-	public final void showPage2(String pageId) {
+	public final void showPage(String pageId) {
 		// previousPage records the page that was showing before this switch.
 		this.previousPage = this.currentPage;
 		this.currentPage = pageId;
@@ -131,12 +131,12 @@ public abstract class WebViewDialog extends Dialog {
 		webView.loadUrl("javascript:showPage('" + Escaper.escape(String.valueOf(pageId)) + "');");
 	}
 
-	public final void setProfile2(boolean signedIn) {
+	public final void setProfile(boolean signedIn) {
 		webView.loadUrl("javascript:setProfile({'signed': '" + Boolean.toString(signedIn) + "', 'username': '" +
 				Escaper.escape(String.valueOf(MeldaTorCore.getInstance().getEmail())) + "'});");
 	}
 
-	public final void showMessage2(String message, String messageType) {
+	public final void showMessage(String message, String messageType) {
 		// Both false flags are passed to showMessage as literal booleans. The message is escaped
 		// without String.valueOf, unlike messageType.
 		webView.loadUrl("javascript:showMessage('"+Escaper.escape(message)+"', " + Boolean.toString(false) +

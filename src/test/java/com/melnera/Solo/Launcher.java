@@ -26,8 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: runs an activity under Robolectric (the manifest's launcher, or the class named
- * as the first argument), prints the texts the screen shows and writes a PNG screenshot.
+ * The start: starts the stub server, runs an activity under Robolectric (the manifest's launcher,
+ * or the class named as the first argument), prints the texts the screen shows and writes a PNG
+ * screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,7 @@ public class Launcher {
     public static void main(String[] args) throws Exception {
         String name = args.length > 0 ? args[0] : launcherActivity();
         System.setProperty("launcher.activity", name);
+        stubserver.StubServerProcess.start();
         Result result = new JUnitCore().run(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

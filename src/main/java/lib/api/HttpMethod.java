@@ -1,0 +1,8 @@
+package lib.api;
+
+/** The HTTP methods the API client sends. */
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT
+}
