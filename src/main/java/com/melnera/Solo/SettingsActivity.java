@@ -55,7 +55,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 		}
 
 		// Haptics (if not supported on this device)
-		if (!EffectsPlayer.enabled) {
+		if (!HapticsManager.enabled) {
 			
 			CheckBoxPreference hapticsEnabled = (CheckBoxPreference) findPreference("Haptics_Enabled");
 			hapticsEnabled.setEnabled(false);

@@ -1,9 +1,9 @@
 package com.dortara.uhl.a;
 
 import com.dortara.EffectHandle;
-import com.dortara.uhl.g;
+import com.dortara.uhl.Effect;
 
-public final class b implements g {
+public final class b implements Effect {
 	/**
 	 * Holds the effect handle only; no operations use it here.
 	 */

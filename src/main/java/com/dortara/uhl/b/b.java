@@ -1,14 +1,15 @@
 package com.dortara.uhl.b;
 
-import com.dortara.uhl.g;
+import com.dortara.uhl.Effect;
+import com.dortara.uhl.reflect.EffectHandle;
 
-public final class b implements g {
+public final class b implements Effect {
 	/**
 	 * Stores the effect only; no operations use it here.
 	 */
-	private com.dortara.uhl.b.a.b a = null;
+	private EffectHandle a = null;
 
-	public b(com.dortara.uhl.b.a.b nativeEffect) {
+	public b(EffectHandle nativeEffect) {
 		a = nativeEffect;
 	}
 }

@@ -1,35 +1,36 @@
 package com.dortara.uhl.b;
 
-import com.dortara.uhl.i;
+import com.dortara.uhl.EffectData;
+import com.dortara.uhl.reflect.ImmVibeBridge;
 
 /**
  * 
  * 包装本地IVTBuffer
  */
-public final class c implements i {
-	private com.dortara.uhl.b.a.c a = null;
+public final class c implements EffectData {
+	private com.dortara.uhl.reflect.EffectData a = null;
 
 	@Override
-	public final Object a() {
+	public final Object getDriverData() {
 		return a;
 	}
 
 	@Override
-	public final void a(byte[] data) {
+	public final void setData(byte[] data) {
 		// Each call replaces the wrapped buffer with a new one built from data.
-		a = new com.dortara.uhl.b.a.c(data);
+		a = new com.dortara.uhl.reflect.EffectData(data);
 	}
 
 	@Override
-	public final byte[] b() {
+	public final byte[] getData() {
 		// Returns the raw byte field of the wrapped buffer.
-		return a.a;
+		return a.data;
 	}
 
 	@Override
-	public final int a(String effectName) {
-		com.dortara.uhl.b.a.c nativeBuffer = a;
+	public final int getEffectIndexFromName(String effectName) {
+		com.dortara.uhl.reflect.EffectData nativeBuffer = a;
 		// The name lookup goes through the shared d instance, using the raw bytes.
-		return com.dortara.uhl.b.a.d.a().a(nativeBuffer.a, effectName);
+		return ImmVibeBridge.getInstance().getEffectIndexFromName(nativeBuffer.data, effectName);
 	}
 }

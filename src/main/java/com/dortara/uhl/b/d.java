@@ -1,22 +1,23 @@
 package com.dortara.uhl.b;
 
-import com.dortara.uhl.j;
+import com.dortara.uhl.DeviceManagerInterface;
+import com.dortara.uhl.reflect.ImmVibeBridge;
 
 /**
  * 
  * 包装本地ImmVibe
  */
-public final class d implements j {
-	private com.dortara.uhl.b.a.d a = null;
+public final class d implements DeviceManagerInterface {
+	private ImmVibeBridge a = null;
 
 	@Override
-	public final void a() {
+	public final void initialize() {
 		// Fetches the shared instance; b() needs this to have run first.
-		a = com.dortara.uhl.b.a.d.a();
+		a = ImmVibeBridge.getInstance();
 	}
 
 	@Override
-	public final int b() {
-		return a.b();
+	public final int getDeviceCount() {
+		return a.getDeviceCount();
 	}
 }

@@ -3,28 +3,28 @@ package com.dortara.uhl.composite;
 import com.dortara.uhl.DeviceDriver;
 import com.dortara.uhl.Effect;
 import com.dortara.uhl.EffectDefinition;
-import com.dortara.uhl.composite.reflect.ReflectDevice;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 /**
- * Drives ImmVibe through ReflectDevice. handle and deviceId hold -1 while nothing is open.
+ * Drives ImmVibe through ImmVibeReflector. handle and deviceId hold -1 while nothing is open.
  */
 public final class CompositeDeviceDriver implements DeviceDriver {
 	private int handle = -1;
 
 	private int deviceId = -1;
 
-	private ReflectDevice device = null;
+	private ImmVibeReflector device = null;
 
 	@Override
-	public final void start(final android.content.Context context) {
-		// Resets ReflectDevice before taking the instance this driver uses.
-		ReflectDevice.stop();
+	public final void initComposite(final android.content.Context context) {
+		// Resets ImmVibeReflector before taking the instance this driver uses.
+		ImmVibeReflector.getInstance();
 
-		this.device = ReflectDevice.getCapability();
+		this.device = ImmVibeReflector.createInstance();
 
 		this.deviceId = -1;
 
-		int deviceCount = device.device().getDeviceCount();
+		int deviceCount = device.getDeviceCount();
 
 		// Fills indices 0 to deviceCount-1 so the composite covers every device. With zero devices
 		// the array is empty.
@@ -36,34 +36,34 @@ public final class CompositeDeviceDriver implements DeviceDriver {
 
 		// Try the primary license key first and fall back to the second one.
 		try {
-			this.handle = device.device().openCompositeDevice(indices, deviceCount,
+			this.handle = device.openCompositeDevice(indices, deviceCount,
 					"YOUR_PRIMARY_LICENSE_KEY");
 		} catch (RuntimeException e) {
-			this.handle = device.device().openCompositeDevice(indices, deviceCount,
+			this.handle = device.openCompositeDevice(indices, deviceCount,
 					"YOUR_FALLBACK_LICENSE_KEY");
 		}
 	}
 
 	@Override
-	public final void startDevice(final android.content.Context context, final int device_id) {
-		ReflectDevice.stop();
+	public final void open(final android.content.Context context, final int device_id) {
+		ImmVibeReflector.getInstance();
 
-		this.device = ReflectDevice.getCapability();
+		this.device = ImmVibeReflector.createInstance();
 
 		this.deviceId = device_id;
 
 		// Try the primary license key first and fall back to the second one.
 		try {
-			this.handle = device.device().openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
+			this.handle = device.openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
 		} catch (RuntimeException e) {
-			this.handle = device.device().openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
+			this.handle = device.openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
 		}
 	}
 
 	@Override
-	public final void stop() {
+	public final void close() {
 		// Closes the current handle even when it is -1; finalize checks that itself.
-		device.device().closeDevice(this.handle);
+		device.closeDevice(this.handle);
 		this.handle = -1;
 		this.deviceId = -1;
 	}
@@ -71,19 +71,19 @@ public final class CompositeDeviceDriver implements DeviceDriver {
 	@Override
 	public final int getCapability() {
 		// After start, deviceId is -1, so the capability query uses -1.
-		return device.device().getDeviceCapabilityInt32(this.deviceId, 3);
+		return device.getDeviceCapability(this.deviceId);
 	}
 
 	@Override
 	public final Effect playEffect(final EffectDefinition effectDefinition, final int nMagnitude) {
-		return new CompositeEffectHandle(this.handle, device.device().playIVTEffect(this.handle, effectDefinition.getEffectBytes(), nMagnitude));
+		return new CompositeEffectHandle(this.handle, device.playEffect(this.handle, effectDefinition.getData(), nMagnitude));
 	}
 
 	@Override
 	public final void finalize() {
 		// Only an open handle is closed during finalization.
 		if (-1 != this.handle) {
-			this.stop();
+			this.close();
 		}
 
 		this.device = null;

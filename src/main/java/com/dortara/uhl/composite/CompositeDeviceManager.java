@@ -1,10 +1,10 @@
 package com.dortara.uhl.composite;
 
 import com.dortara.uhl.DeviceManagerInterface;
-import com.dortara.uhl.composite.reflect.ReflectDevice;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 public final class CompositeDeviceManager implements DeviceManagerInterface {
-	private ReflectDevice device = null;
+	private ImmVibeReflector device = null;
 
 	/**
 	 * device stays null until init, so getDeviceCount before init throws NullPointerException.
@@ -14,16 +14,16 @@ public final class CompositeDeviceManager implements DeviceManagerInterface {
 	}
 
 	@Override
-	public final void init() {
-		// Every init call resets ReflectDevice again.
-		ReflectDevice.stop();
+	public final void initialize() {
+		// Every init call resets ImmVibeReflector again.
+		ImmVibeReflector.getInstance();
 		
-		this.device = ReflectDevice.getCapability();
+		this.device = ImmVibeReflector.createInstance();
 	}
 
 	@Override
 	public final int getDeviceCount() {
-		return device.device().getDeviceCount();
+		return device.getDeviceCount();
 	}
 
 	@Override

@@ -1,24 +1,24 @@
 package com.dortara.uhl.composite;
 
 import com.dortara.uhl.EffectData;
-import com.dortara.uhl.composite.reflect.ReflectDevice;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 /**
- * Effect bytes plus a ReflectDevice used to look up effect indices by name.
+ * Effect bytes plus a ImmVibeReflector used to look up effect indices by name.
  */
 public final class CompositeEffectData implements EffectData {
 	private byte[] data;
 
-	private ReflectDevice device = null;
+	private ImmVibeReflector device = null;
 
 	public CompositeEffectData() {
-		ReflectDevice.stop();
+		ImmVibeReflector.getInstance();
 		
-		this.device = ReflectDevice.getCapability();
+		this.device = ImmVibeReflector.createInstance();
 	}
 
 	@Override
-	public final Object getData() {
+	public final Object getDriverData() {
 		// getData and getBytes return the same stored array.
 		return this.data;
 	}
@@ -29,14 +29,14 @@ public final class CompositeEffectData implements EffectData {
 	}
 
 	@Override
-	public final byte[] getBytes() {
+	public final byte[] getData() {
 		return this.data;
 	}
 
 	@Override
-	public final int getEffectIndex(final String name) {
+	public final int getEffectIndexFromName(final String name) {
 		// Searches the stored bytes, so set them with setData first.
-		return device.device().getIVTEffectIndexFromName(this.data, name);
+		return device.getEffectIndexFromName(this.data, name);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.dortara.uhl.composite;
 
 import com.dortara.uhl.Effect;
-import com.dortara.uhl.composite.reflect.ReflectDevice;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 /**
  * Effect returned by playEffect. It keeps the device handle and the id the play call returned.
@@ -11,13 +11,13 @@ public final class CompositeEffectHandle implements Effect {
 
 	private int effectId;
 
-	private ReflectDevice device = null;
+	private ImmVibeReflector device = null;
 
 	public CompositeEffectHandle(final int handle, final int effectId) {
-		// Each handle resets ReflectDevice before taking its own reference.
-		ReflectDevice.stop();
+		// Each handle resets ImmVibeReflector before taking its own reference.
+		ImmVibeReflector.getInstance();
 		
-		this.device = ReflectDevice.getCapability();
+		this.device = ImmVibeReflector.createInstance();
 		
 		this.handle = handle;
 		this.effectId = effectId;

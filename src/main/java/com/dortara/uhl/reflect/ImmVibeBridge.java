@@ -55,11 +55,11 @@ public final class ImmVibeBridge
 		}
 		catch (ClassNotFoundException ex) 
 		{
-			throw new RuntimeException(ex.getCause().getMessage());
+			throw new RuntimeException(ex.getMessage());
 		}
 		catch (UnsatisfiedLinkError ex) 
 		{
-			throw new RuntimeException(ex.getCause().getMessage());
+			throw new RuntimeException(ex.getMessage());
 		}
 		catch (Exception ex)
 		{

@@ -38,6 +38,7 @@ public final class ImmVibeReflector
     private Method spareMethodLowerM = null;
     private Method openCompositeDeviceMethod = null;
     private Method closeDeviceMethod = null;
+    private Method openDeviceMethod = null;
     private Method spareMethodLowerP = null;
     private Method spareMethodLowerQ = null;
     private Method spareMethodLowerR = null;
@@ -150,6 +151,56 @@ public final class ImmVibeReflector
     public static ImmVibeReflector createInstance()
     {
         return new ImmVibeReflector();
+    }
+
+    /**
+     Calls ImmVibe::Initialize.
+     */
+    public final void initialize()
+    {
+        try
+        {
+            if(initializeMethod == null) initializeMethod = vibeClass.getMethod("initialize");
+            initializeMethod.invoke(vibeObject);
+        }
+        catch(InvocationTargetException ite)
+        {
+            throw new RuntimeException(ite.getCause().getMessage());
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     Opens one physical device.
+     @param deviceIndex The index of the device.
+     @param signature The signature of the desired device.
+     @return        A handle to the opened device, or -1 when it cannot be opened.
+     */
+    public final int openDevice(int deviceIndex, String signature)
+    {
+        int result;
+        try
+        {
+            if(openDeviceMethod == null)
+            {
+                Class parmList[] = { int.class, String.class };
+                openDeviceMethod = vibeClass.getMethod("openDevice", parmList);
+            }
+            result = (Integer) openDeviceMethod.invoke(vibeObject, deviceIndex, signature);
+        }
+        catch(InvocationTargetException ite)
+        {
+            throw new RuntimeException(ite.getCause().getMessage());
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            result = -1;
+        }
+        return result;
     }
 
     // -------------------------------------------------------------------------

@@ -15,7 +15,7 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 	private ImmVibeReflector device = null;
 
 	@Override
-	public final void start(final android.content.Context context) {
+	public final void initComposite(final android.content.Context context) {
 		// The result of getInstance is discarded; only createInstance supplies the device.
 		ImmVibeReflector.getInstance();
 		this.device = ImmVibeReflector.createInstance();
@@ -40,22 +40,21 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 	}
 
 	@Override
-	public final void startDevice(final android.content.Context context, final int device_id) {
+	public final void open(final android.content.Context context, final int device_id) {
 		ImmVibeReflector.getInstance();
 		this.device = ImmVibeReflector.createInstance();
 
 		this.deviceId = device_id;
 
 		try {
-			// Both branches store invalidDeviceId(), so no device is opened here.
-			this.handle = ImmVibeReflector.invalidDeviceId();
+			this.handle = device.openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
 		} catch (RuntimeException e) {
-			this.handle = ImmVibeReflector.invalidDeviceId();
+			this.handle = device.openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
 		}
 	}
 
 	@Override
-	public final void stop() {
+	public final void close() {
 		device.closeDevice(this.handle);
 		this.handle = -1;
 		this.deviceId = -1;
@@ -71,14 +70,14 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 	public final Effect playEffect(final EffectDefinition effectDefinition, final int nMagnitude) {
 		// Reuses the composite package's effect handle type.
 		return new com.dortara.uhl.composite.CompositeEffectHandle(this.handle,
-				device.playEffect(this.handle, effectDefinition.getEffectBytes(), nMagnitude));
+				device.playEffect(this.handle, effectDefinition.getData(), nMagnitude));
 	}
 
 	@Override
 	public final void finalize() {
 		// Only closes when handle is not -1.
 		if (-1 != this.handle) {
-			this.stop();
+			this.close();
 		}
 
 		this.device = null;

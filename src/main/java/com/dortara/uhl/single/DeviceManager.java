@@ -9,7 +9,7 @@ public final class DeviceManager implements DeviceManagerInterface {
 	private ImmVibeReflector device = null;
 
 	@Override
-	public final void init() {
+	public final void initialize() {
 		// Repeated init calls keep the existing device.
 		if (null == this.device) {
 			ImmVibeReflector.getInstance();

@@ -17,7 +17,7 @@ public final class EffectData implements com.dortara.uhl.EffectData {
     }
 
     @Override
-    public final Object getData() {
+    public final Object getDriverData() {
         // getData and getBytes hand out the stored array without copying it.
         return data;
     }
@@ -28,12 +28,12 @@ public final class EffectData implements com.dortara.uhl.EffectData {
     }
 
     @Override
-    public final byte[] getBytes() {
+    public final byte[] getData() {
         return data;
     }
 
     @Override
-    public final int getEffectIndex(String name) {
+    public final int getEffectIndexFromName(String name) {
         return device.getEffectIndexFromName(data, name);
     }
 

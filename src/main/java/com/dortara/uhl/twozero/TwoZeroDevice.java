@@ -6,10 +6,10 @@ import android.util.Log;
 import com.dortara.uhl.DeviceDriver;
 import com.dortara.uhl.Effect;
 import com.dortara.uhl.EffectDefinition;
-import com.dortara.uhl.twozero.reflect.ImmVibeProxy;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 /**
- * DeviceDriver for the 2.0 driver, reached through ImmVibeProxy. deviceId is -1 whenever no device
+ * DeviceDriver for the 2.0 driver, reached through ImmVibeReflector. deviceId is -1 whenever no device
  * is open.
  */
 public final class TwoZeroDevice
@@ -21,7 +21,7 @@ public final class TwoZeroDevice
 
     private int deviceId    = -1;
     private int deviceIndex = -1;
-    private ImmVibeProxy proxy = null;
+    private ImmVibeReflector proxy = null;
 
     // -------------------------------------------------------------------------
     // Public construction/destruction
@@ -56,8 +56,8 @@ public final class TwoZeroDevice
     {
         // getInstance is called before this device creates its own proxy; its return value is not
         // used.
-        ImmVibeProxy.getInstance();
-        proxy = ImmVibeProxy.createInstance();
+        ImmVibeReflector.getInstance();
+        proxy = ImmVibeReflector.createInstance();
 
         this.deviceIndex = deviceIndex;
         String immerseSignature = "IMMERSE_SIGNATURE_PLACEHOLDER";
@@ -68,12 +68,12 @@ public final class TwoZeroDevice
         {
             // Any RuntimeException from the first attempt triggers the second signature, not only
             // a rejection. A failure of the second attempt reaches the caller.
-            this.deviceId = proxy.getImmVibe().openDevice(this.deviceIndex, immerseSignature);
+            this.deviceId = proxy.openDevice(this.deviceIndex, immerseSignature);
         }
 
         catch(RuntimeException open2DeviceFailedException)
         {
-            this.deviceId = proxy.getImmVibe().openDevice(this.deviceIndex, immproSignature);
+            this.deviceId = proxy.openDevice(this.deviceIndex, immproSignature);
         }
     }
 
@@ -81,7 +81,7 @@ public final class TwoZeroDevice
     @Override
     public final void close()
     {
-        proxy.getImmVibe().closeDevice(deviceId);
+        proxy.closeDevice(deviceId);
         // Resetting to -1 makes finalize skip a second close.
         deviceId = -1;
         deviceIndex = -1;
@@ -92,14 +92,14 @@ public final class TwoZeroDevice
     public final int getCapability()
     {
         // Capabilities are queried by device index, not by the open handle.
-        return proxy.getImmVibe().getDeviceCapabilityInt32(this.deviceIndex, 3); // capability type queried from the driver
+        return proxy.getDeviceCapability(this.deviceIndex); // capability type queried from the driver
     }
 
 
     @Override
     public final Effect playEffect(EffectDefinition effectDefinition, int level)
     {
-        int playingEffectId = proxy.getImmVibe().playIVTEffect(deviceId, effectDefinition.getData(), level);
+        int playingEffectId = proxy.playEffect(deviceId, effectDefinition.getData(), level);
         // The effect keeps the handle as it was at play time; a later close does not update it.
         return new TwoZeroEffect(deviceId, playingEffectId);
     }

@@ -3,7 +3,7 @@ package com.dortara.uhl.twozero;
 import android.util.Log;
 
 import com.dortara.uhl.DeviceManagerInterface;
-import com.dortara.uhl.twozero.reflect.ImmVibeProxy;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 /**
  This class provides methods for communicating directly with the underlying
@@ -12,7 +12,7 @@ import com.dortara.uhl.twozero.reflect.ImmVibeProxy;
 public final class TwoZeroDriver
     implements DeviceManagerInterface
 {
-    private ImmVibeProxy proxy = null;
+    private ImmVibeReflector proxy = null;
 
     // -------------------------------------------------------------------------
     // Public construction/destruction
@@ -36,8 +36,8 @@ public final class TwoZeroDriver
         // Only the first call does any work; later calls return at once.
         if(this.proxy == null)
         {
-            ImmVibeProxy.getInstance();
-            this.proxy = ImmVibeProxy.createInstance();
+            ImmVibeReflector.getInstance();
+            this.proxy = ImmVibeReflector.createInstance();
 
             // A null proxy is logged and reported as VIBE_E_FAIL, before any use of it.
             if(null == this.proxy)
@@ -48,7 +48,7 @@ public final class TwoZeroDriver
             }
 
             // initialize runs once per TwoZeroDriver, on the first call to this method.
-            this.proxy.getImmVibe().initialize();
+            this.proxy.initialize();
         }
     }
 
@@ -61,7 +61,7 @@ public final class TwoZeroDriver
     public final int getDeviceCount()
     {
         // initialize must run first; before it proxy is null and this throws NullPointerException.
-        return this.proxy.getImmVibe().getDeviceCount();
+        return this.proxy.getDeviceCount();
     }
 
 

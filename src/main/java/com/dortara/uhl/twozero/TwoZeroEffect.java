@@ -1,7 +1,7 @@
 package com.dortara.uhl.twozero;
 
 import com.dortara.uhl.Effect;
-import com.dortara.uhl.twozero.reflect.ImmVibeProxy;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 /**
  Represents a playing effect.
@@ -15,7 +15,7 @@ public final class TwoZeroEffect
 
     private int deviceId;
     private int effectId;
-    private ImmVibeProxy proxy;
+    private ImmVibeReflector proxy;
 
     // -------------------------------------------------------------------------
     // Public construction/destruction
@@ -34,8 +34,8 @@ public final class TwoZeroEffect
         this.effectId = effectId;
 
         // Each effect obtains the shared instance and then creates its own proxy.
-        ImmVibeProxy.getInstance();
-        proxy = ImmVibeProxy.createInstance();
+        ImmVibeReflector.getInstance();
+        proxy = ImmVibeReflector.createInstance();
     }
 
 

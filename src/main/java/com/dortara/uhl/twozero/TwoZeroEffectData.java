@@ -1,7 +1,7 @@
 package com.dortara.uhl.twozero;
 
 import com.dortara.uhl.EffectData;
-import com.dortara.uhl.twozero.reflect.ImmVibeProxy;
+import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 /**
  * Holds IVT bytes for the 2.0 driver. getDriverData and getData return the same array.
@@ -13,7 +13,7 @@ public final class TwoZeroEffectData
     // Private data
     // -------------------------------------------------------------------------
 
-    private ImmVibeProxy proxy;
+    private ImmVibeReflector proxy;
     private byte[] data = null;
             
 
@@ -27,8 +27,8 @@ public final class TwoZeroEffectData
      */
     public TwoZeroEffectData()
     {
-        ImmVibeProxy.getInstance();
-        this.proxy = ImmVibeProxy.createInstance();
+        ImmVibeReflector.getInstance();
+        this.proxy = ImmVibeReflector.createInstance();
     }
 
 
@@ -58,7 +58,7 @@ public final class TwoZeroEffectData
     public final int getEffectIndexFromName(String effectName)
     {
         // data is null until setData runs; the lookup then receives null bytes.
-        return this.proxy.getImmVibe().getIVTEffectIndexFromName(this.data, effectName);
+        return this.proxy.getEffectIndexFromName(this.data, effectName);
     }
 
 

@@ -56,7 +56,6 @@ public class ImmEmulator
         if(null == instance)
         {
             result = new ImmEmulator();
-            result.Initialize2();
 
             instance = result;
         }
