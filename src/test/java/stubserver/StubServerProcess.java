@@ -52,4 +52,14 @@ public final class StubServerProcess {
         connection.disconnect();
         return status;
     }
+
+    /** A test's own look at the server's admin side: the body of a GET. */
+    public static String get(String host, String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + host + path).openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
 }
