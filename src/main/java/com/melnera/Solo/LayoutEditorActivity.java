@@ -3,6 +3,7 @@ package com.melnera.Solo;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -545,7 +546,7 @@ public class LayoutEditorActivity extends ListActivity {
 	 * Called to load chord database and layouts from the SD card backup.
 	 * @return - true if the backup was restored
 	 */
-	public static boolean restoreBackup() {
+	public static boolean restoreBackup(Context context) {
 		boolean result = false;
 		File root = Environment.getExternalStorageDirectory();
 	    try {
@@ -571,8 +572,8 @@ public class LayoutEditorActivity extends ListActivity {
 			        	
 			        	// This mirrors the backup path mapping: "GuitarData" goes back to
 			        	// databases and every other name to files.
-			        	String dest = name.equals("GuitarData") ? getDatabasePath("GuitarData").getParent() + "/" 
-			        			: getFilesDir() + "/";
+			        	String dest = name.equals("GuitarData") ? context.getDatabasePath("GuitarData").getParent() + "/" 
+			        			: context.getFilesDir() + "/";
 			        	File currentDB = new File(dest + name);
 			        	
 						FileChannel src = new FileInputStream(backupDB).getChannel();

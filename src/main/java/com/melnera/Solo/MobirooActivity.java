@@ -40,9 +40,9 @@ public class MobirooActivity extends Activity
 	private final String connectionError = "Could not connect to remote location, please check your connection and try again later.";
 	private final String saveError = "Could not save required data to device.";
 	private final String mainClassName = "com.mobiroo.Mobiroo";
-	private final String hashPrefKey = "MobiLibHash";
-	private final String libraryFileName = "MobirooLibraries.apk";
-	private final String libraryUrl = "http://mobile.mobiroo.com/appLibrary.aspx?";
+	final String hashPrefKey = "MobiLibHash";
+	final String libraryFileName = "MobirooLibraries.apk";
+	final String libraryUrl = "http://mobile.mobiroo.com/appLibrary.aspx?";
 	private final long checkIntervalMillis = 1000 * 60 * 60 * 24 * 7; //Check for Library Update once a week
 	static final Class strumActivityClass = StrumActivity.class;
 	
@@ -81,7 +81,8 @@ public class MobirooActivity extends Activity
 		Button exitButton = new Button(self);
 		exitButton.setText("Exit");
 		exitButton.setGravity(Gravity.CENTER);
-		exitButton.setOnClickListener(new DownloadExitListener(this));
+		exitButton.setOnClickListener(new ExitListener(this));
+		downloadLayout.addView(exitButton);
 		setContentView(downloadLayout);
 		AndroidUtils.postShowDialog(this, 0);
 	}
@@ -177,7 +178,7 @@ public class MobirooActivity extends Activity
 		
 	};
 	
-	 private static final String   md5Hex (byte[] data)
+	 static final String   md5Hex (byte[] data)
 	  {        
 	     MessageDigest m;
 		try 
@@ -284,7 +285,7 @@ public class MobirooActivity extends Activity
     	Button exitButton = new Button(self);
     	exitButton.setText("Exit");
     	exitButton.setGravity(Gravity.CENTER);
-    	exitButton.setOnClickListener(new StartExitListener(this));
+    	exitButton.setOnClickListener(new ExitListener(this));
     	startLayout.addView(exitButton);
     	setContentView(startLayout);
     	//Check if present valid Library File
@@ -366,7 +367,7 @@ public class MobirooActivity extends Activity
         exitButton.setText("Exit");
         exitButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         exitButton.setWidth(sendButton.getMeasuredWidth());
-        exitButton.setOnClickListener(new ErrorExitListener(this));
+        exitButton.setOnClickListener(new ExitListener(this));
         sendButton.setOnClickListener(new SendErrorListener(this, text, errorMsg));       
         
         errorLayout.addView(errorTitle);

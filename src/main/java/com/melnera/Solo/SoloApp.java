@@ -21,6 +21,7 @@ public class SoloApp extends Application {
 		ChordPlayer.instance.muted = false;
 		ChordPlayer.instance.init(this.getApplicationContext());
 		ChordPlayer.keyPrefix = Settings2.instance.lastLoadedInstrument;
+		AccelerometerMonitor.instance.start(this.getApplicationContext());
 
 		AndroidUtils.returnFalseAfterSplash();
 	}

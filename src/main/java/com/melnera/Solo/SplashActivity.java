@@ -67,7 +67,20 @@ public class SplashActivity extends CrashHandledActivity {
 
 	public final void requestAds() {
 		
-		adSupport.launchStrum(this);
+		// the store licence check comes first: onActivityResult takes it from request code 5
+		startActivityForResult(new Intent(this, MobirooActivity.class), 5);
+	}
+
+	/**
+	 * True skips the web notice and shows the start button instead. Nothing disables the notice,
+	 * so it is always shown when due.
+	 */
+	public static boolean isDisabled() {
+		return false;
+	}
+
+	/** Inert hook, like getCountdown, run when the strum screen's menu is prepared. */
+	public static void onMenuPrepared() {
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -179,17 +179,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		// The multitouch setup and applying cached preferences run once per activity instance.
 		if (firstResume){
 			
-			//if multitouch is available and enabled, setup special controller and register views
-			if (Settings2.instance.multiTouch && MultiTouch.supportsMultiTouch()){
-				if (multiTouchController == null){
-					ViewStub stub = (ViewStub) findViewById(R.id.stub_multi_touch_contoller);
-					multiTouchController = (MultiTouchController)stub.inflate();
-					multiTouchController.attachStrumArea(strumArea);
-				}
-				multiTouchController.setVisibility(View.VISIBLE);
-			} else if (multiTouchController != null) {
-				multiTouchController.setVisibility(View.GONE);
-			}				
+			updateMultiTouch();
 			
 			preferenceListener.apply();
 			firstResume = false;
@@ -226,6 +216,21 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 
         // Mutes chord playback after every resume.
         chordState.muted = true;
+	}
+
+	/** Shows the multitouch controller when multitouch is on and supported, and hides it otherwise. */
+	final void updateMultiTouch() {
+		//if multitouch is available and enabled, setup special controller and register views
+		if (Settings2.instance.multiTouch && MultiTouch.supportsMultiTouch()){
+			if (multiTouchController == null){
+				ViewStub stub = (ViewStub) findViewById(R.id.stub_multi_touch_contoller);
+				multiTouchController = (MultiTouchController)stub.inflate();
+				multiTouchController.attachStrumArea(strumArea);
+			}
+			multiTouchController.setVisibility(View.VISIBLE);
+		} else if (multiTouchController != null) {
+			multiTouchController.setVisibility(View.GONE);
+		}			
 	}
 
 	@Override
@@ -452,7 +457,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
         	if (resultCode == 10){
         		//the restore replaces the database file, so close it first and reopen it afterwards
 				storage.close();	
-				boolean successfullyRestored = LayoutEditorActivity.restoreBackup();
+				boolean successfullyRestored = LayoutEditorActivity.restoreBackup(this);
 				// Reopens the database even when the restore failed.
 				storage.open2(getApplicationContext());
 				// Throws if no box has been selected yet.
