@@ -206,6 +206,8 @@ public class MobirooActivity extends Activity
 	 private static Class mobirooClass;
 	 final void loadLibrary() 
 	 {	
+		if(progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
     	 try
     	 {
         	mobirooClass = (Class)new DexClassLoader(self.getFilesDir().toString()+"/MobirooLibraries.apk", self.getFilesDir().toString(), null, ClassLoader.getSystemClassLoader()).loadClass(mainClassName); 
@@ -345,6 +347,9 @@ public class MobirooActivity extends Activity
 
 	final void showError(final String text, final String errorMsg)
 	 {
+		// the download is over: its progress dialog goes
+		if(progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
     	LinearLayout errorLayout = new LinearLayout(self);
         errorLayout.setHorizontalGravity(Gravity.CENTER);
         errorLayout.setVerticalGravity(Gravity.TOP);
