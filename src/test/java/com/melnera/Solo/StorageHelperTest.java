@@ -24,6 +24,7 @@ public class StorageHelperTest {
 
     @Before
     public void open() {
+        storage.close();
         context = RuntimeEnvironment.getApplication();
         storage.open2(context);
     }

@@ -1,0 +1,134 @@
+package com.melnera.Solo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChordPlayerTest.AssetSoundPool.class)
+public class StrumActivityTest {
+    private StrumActivity strum;
+
+    @Before
+    public void start() throws Exception {
+        // the database is a process-wide singleton: each test has a new process's files
+        StorageHelper.INSTANCE.close();
+        strum = Robolectric.buildActivity(StrumActivity.class).setup().get();
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+    }
+
+    private boolean played(String asset) throws Exception {
+        Field bank = ChordPlayer.class.getDeclaredField("soundBank");
+        bank.setAccessible(true);
+        try (AssetFileDescriptor descriptor = strum.getAssets().openFd(asset)) {
+            return shadowOf((SoundPool) bank.get(ChordPlayer.instance)).wasPathPlayed("asset@" + descriptor.getStartOffset());
+        }
+    }
+
+    private void swipe(float fromX, float toX) {
+        StrumArea area = (StrumArea) strum.findViewById(R.id.strumArea);
+        long now = SystemClock.uptimeMillis();
+        float y = area.getHeight() / 2f;
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int step = 1; step <= 12; step++) {
+            area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 12, y, 0));
+        }
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void boxesShowTheLayoutATouchSelectsAndASwipePlucks() throws Exception {
+        ChordBoxBtn box = (ChordBoxBtn) strum.findViewById(R.id.chord_box_btn3);
+        assertEquals("F\u266f", box.getText().toString());
+        assertEquals("Bm", ((TextView) strum.findViewById(R.id.chord_box_btn1)).getText().toString());
+
+        strum.onTouch(box, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(box.isChecked());
+        assertEquals("244322", strum.selectedChord);
+
+        // F#: low E at fret 2 is note 2, high E at fret 2 is note 26
+        int width = strum.findViewById(R.id.strumArea).getWidth();
+        swipe(1, width - 1);
+        assertTrue(played("t2.ogg"));
+        assertTrue(played("t26.ogg"));
+    }
+
+    @Test
+    public void anotherInstrumentReloadsTheSoundsWithItsPrefix() throws Exception {
+        strum.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_electric_soft));
+        settle();
+        assertEquals('f', ChordPlayer.keyPrefix);
+        assertEquals('f', Settings2.instance.lastLoadedInstrument);
+        swipe(1, 2);
+        assertTrue(played("f0.ogg"));
+    }
+
+    @Test
+    public void pickedSongShowsItsTitle() throws Exception {
+        Uri song = Uri.parse("content://com.example.music/songs/7");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(strum, song), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        shadowOf(strum.getContentResolver()).setCursor(song, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return MediaStore.Audio.Media.TITLE.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "Hotel California";
+            }
+        });
+
+        strum.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_play_music));
+        Intent pick = shadowOf(strum).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(strum).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(song));
+        assertEquals("Hotel California", ((TextView) strum.findViewById(R.id.now_playing)).getText().toString());
+    }
+
+    @Test
+    public void withoutAnOverlayHandlerTheAddOnInstallerOpens() {
+        shadowOf(strum.getPackageManager()).removeActivity(new ComponentName(strum, WebActivity.class));
+        strum.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_search_www));
+        Intent next = shadowOf(strum).getNextStartedActivity();
+        assertEquals(InstallAddOnActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
