@@ -73,6 +73,8 @@ public class AutoUpdateActivity extends CrashHandledActivity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		// Update is enabled only when a check succeeded and reported an update as available.
 		if (id == 1) {
+			// the buttons exist once the dialog is created; a host may prepare it before that
+			dialog.create();
 			if(updateInfo != null)
 				((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE)
 					.setEnabled(updateInfo.available);

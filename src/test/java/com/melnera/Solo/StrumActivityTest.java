@@ -84,6 +84,8 @@ public class StrumActivityTest {
         swipe(1, width - 1);
         assertTrue(played("t2.ogg"));
         assertTrue(played("t26.ogg"));
+        // and the haptics library plays the plucked string's effect
+        assertTrue(shadowOf(strum.getSystemService(android.os.Vibrator.class)).isVibrating());
     }
 
     @Test
