@@ -43,7 +43,7 @@ public class AuthorizedServiceProxyBase extends ServiceProxyBase {
 	}
 
 	@Override
-	public RequestResult makeBlockingWebRequestForJson(final CommContext theContext, final String thePrepUrl, final String theMethod, final Map<String, String> theHeaders, final int theConnectTimeoutInMs, final int theReadTimeoutInMs) {
+	public RequestResult makeBlockingWebRequestForJson(final CommContext theContext, final String thePrepUrl, final String theMethod, final Map<String, String> theHeaders, final Map thePostData, final int theConnectTimeoutInMs, final int theReadTimeoutInMs) throws ServicesException, java.io.IOException {
 		RequestResult result = null;
 
 		// Wait until the user has been authorized before making the request.
@@ -52,7 +52,7 @@ public class AuthorizedServiceProxyBase extends ServiceProxyBase {
 		theContext.waitForUserAccess();
 
 		// Runs only after both waits return, so no request goes out before them.
-		result = super.makeBlockingWebRequestForJson(theContext, thePrepUrl, theMethod, theHeaders, theConnectTimeoutInMs, theReadTimeoutInMs);
+		result = super.makeBlockingWebRequestForJson(theContext, thePrepUrl, theMethod, theHeaders, thePostData, theConnectTimeoutInMs, theReadTimeoutInMs);
 
 		return result;
 	}

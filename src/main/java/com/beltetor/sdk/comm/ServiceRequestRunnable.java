@@ -126,8 +126,9 @@ public class ServiceRequestRunnable implements Runnable {
 					return;
 				}
 
-				jsonResult = this._serviceProxy.makeBlockingWebRequestForJson(this._commContext, this._urlStr,
-						this._method, this._postData, _SocketTimeoutInMilliseconds, _SocketTimeoutInMilliseconds);
+				requestResult = this._serviceProxy.makeBlockingWebRequestForJson(this._commContext, this._urlStr,
+						this._method, null, this._postData, _SocketTimeoutInMilliseconds, _SocketTimeoutInMilliseconds);
+				jsonResult = requestResult.getResponseJson();
 				this._callbacks.serviceRequestSucceeded(jsonResult, this._requestId, this._commContext);
 
 				return;

@@ -38,7 +38,7 @@ public class AsyncTransactionManager extends AsyncTask<Transaction, Void, Boolea
 				mRetryTransaction--;
 				while (mRetryTransaction > 0) {
 					try {
-						Log.e("SDK", e.getLocalizedMessage());
+						Log.e("SDK", String.valueOf(e.getLocalizedMessage()));
 						Log.e("SDK", "Exception caught sleep for " + mTimeToWait / 1000 + "second and retry");
 						Thread.sleep(mTimeToWait);
 						Log.e("SDK", "Another try...");

@@ -86,7 +86,8 @@ public class HttpRequest {
         out.close();
         
         // read response
-        BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getInputStream()), BUF_SIZE);
+        // an error reply is in the error stream
+        BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()), BUF_SIZE);
         StringBuffer response = new StringBuffer();
         
         String inputLine = "";
@@ -171,7 +172,8 @@ public class HttpRequest {
         out.close();
         
         // read response
-        BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getInputStream()), BUF_SIZE);
+        // an error reply is in the error stream
+        BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()), BUF_SIZE);
         StringBuffer response = new StringBuffer();
         
         String inputLine = "";
