@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.belmetix.mobile.webview.sdk.SdkManager;
+import com.belmetix.mobile.webview.sdk.BelmetixSdk;
 
 /**
  * Static helpers that gather user and device details and return them as JSON text.
@@ -57,7 +57,7 @@ public final class DeviceInfo2 {
 		if (context == null) {
 			throw new IllegalArgumentException();
 		}
-		SdkManager sdk = SdkManager.getInstance((Application) context.getApplicationContext());
+		BelmetixSdk sdk = BelmetixSdk.getInstance((Application) context.getApplicationContext());
 		if (!sdk.canCollectUserData()) {
 			return null;
 		}
@@ -86,7 +86,7 @@ public final class DeviceInfo2 {
 		if (context == null) {
 			throw new IllegalArgumentException();
 		}
-		SdkManager sdk = SdkManager.getInstance((Application) context.getApplicationContext());
+		BelmetixSdk sdk = BelmetixSdk.getInstance((Application) context.getApplicationContext());
 		if (!sdk.canCollectUserData()) {
 			return "";
 		}
@@ -164,7 +164,7 @@ public final class DeviceInfo2 {
 		// more parts throw IllegalArgumentException.
 		Locale locale = context.getResources().getConfiguration().locale;
 		if (locale == null) {
-			SdkManager sdk = SdkManager.getInstance((Application) context.getApplicationContext());
+			BelmetixSdk sdk = BelmetixSdk.getInstance((Application) context.getApplicationContext());
 			String localeString = sdk.getDefaultLocale();
 			String[] parts = localeString.split("_");
 			switch (parts.length) {

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Properties;
@@ -19,7 +19,6 @@ import java.util.Set;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -186,14 +185,9 @@ public class EncryptedStorage {
     private String cipher(final String code, boolean encrypt) 
         throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         
-        // get raw key bytes
-        final KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        
-        final SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(this.seed.getBytes());
-        kgen.init(128, sr);
-        
-        final byte[] raw = kgen.generateKey().getEncoded();
+        // get raw key bytes: the same for every call, derived from the seed (a seeded SHA1PRNG
+        // gives a new key each time on current platforms, so nothing stored could be read back)
+        final byte[] raw = java.util.Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(this.seed.getBytes()), 16);
         
         // final key
         final SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");

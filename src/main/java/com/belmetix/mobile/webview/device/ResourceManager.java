@@ -275,7 +275,8 @@ public final class ResourceManager {
 				if (destFile.exists()){
 					destFile.delete();
 				}
-				
+				// a package need not list its folders
+				destFile.getParentFile().mkdirs();
 				is = zipFile.getInputStream(entry);
 				fos = new FileOutputStream(destFile);
 				
@@ -399,7 +400,7 @@ public final class ResourceManager {
 				
 				//Write app info into the json file.
 				if (resourceName.equals("appinfojson")){
-					final LocationHost locHost = LocationHost.fromContext(context);
+					final AppInfo locHost = AppInfo.load(context);
 					writer = new FileWriter(destPath, false);
 					writer.append(locHost.toString());
 					writer.flush();
@@ -580,7 +581,7 @@ public final class ResourceManager {
     	boolean result = false;
     	try {
 			final ResourceDataStore dataStore = new ResourceDataStore(context);
-			final String lastUpdatedDate = dataStore.getValue(resourceKey + "_lastUpdatedDate");
+			final String lastUpdatedDate = dataStore.getDecrypted(resourceKey + "_lastUpdatedDate");
 			result = lastUpdatedDate != null;
 		} catch (Exception e) {
 			Log.e(LOG_TAG, "Not able to resource data file not found", e);
@@ -596,7 +597,7 @@ public final class ResourceManager {
 		if(versionedResources.contains(resourceKey)){
 	    	try{
 				ResourceDataStore dataStore = new ResourceDataStore(context);
-		    	String currentVersion = dataStore.getValue(resourceKey + "_versionCode");
+		    	String currentVersion = dataStore.getDecrypted(resourceKey + "_versionCode");
 		    	// Without a stored version code, the version file of an already extracted
 		    	// js-client is used. If neither exists the resource is treated as outdated.
 		    	if (currentVersion == null){

@@ -54,9 +54,9 @@ public final class StringResourceHandler extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         // If several name attributes match, the last one wins; a string element without one is
         // ignored.
-        if (localName.equals("string") && attributes != null) {
+        if (qName.equals("string") && attributes != null) {
             for (int i = 0; i < attributes.getLength(); i++) {
-                if (attributes.getLocalName(i).equals("name")) {
+                if (attributes.getQName(i).equals("name")) {
                     currentName = attributes.getValue(i);
                     currentValue = new StringBuffer();
                 }

@@ -60,7 +60,7 @@ public final class UpdateResourceTask extends AsyncTask<Object, Integer, Boolean
             }
 
             // Step #3
-            if (!checkSum.equals(ResourceManager.md5Checksum(tempPath))) {
+            if (!checkSum.equalsIgnoreCase(ResourceManager.md5Checksum(tempPath))) {
                 Log.e(this.getClass().getName(), "Downloading Resource checksum doesn't match with expected checksum.");
                 return false;
             }

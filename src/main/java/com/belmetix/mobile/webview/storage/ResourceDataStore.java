@@ -1,4 +1,4 @@
-package com.belmetix.mobile.webview.data;
+package com.belmetix.mobile.webview.storage;
 
 import android.content.Context;
 
@@ -7,11 +7,11 @@ import com.belmetix.mobile.webview.device.EncryptedStorage;
 /**
  * Encrypted storage under the fixed scope "PflxResourceData" unless another scope is given.
  */
-public final class LocationHost extends EncryptedStorage {
-	public LocationHost(Context context) {
+public final class ResourceDataStore extends EncryptedStorage {
+	public ResourceDataStore(Context context) {
 		super(context, "PflxResourceData");
 	}
-	public LocationHost(Context context, String scope) {
+	public ResourceDataStore(Context context, String scope) {
 		super(context, scope);
 	}
 }

@@ -1,0 +1,1 @@
+// the web client: pages call back into the app through their host
