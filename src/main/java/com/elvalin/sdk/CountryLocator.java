@@ -53,7 +53,7 @@ public class CountryLocator implements LocationListener {
 
 	public void locate() {
 		// The cache path ignores the pending flag and never starts a lookup.
-		if (MagnoliaSDK.i() && cachedCountry != null) {
+		if (MagnoliaSDK.isInitialized() && cachedCountry != null) {
 			country =  cachedCountry;
 			if(!deliverCountry()) {
 				if( callback != null ) {
@@ -87,6 +87,8 @@ public class CountryLocator implements LocationListener {
 
 		if ((this.locationManager == null) && (this.callback != null)) {
 			this.callback.onUnavailable();
+			pending = false;
+			return;
 		}
 
 
@@ -96,14 +98,14 @@ public class CountryLocator implements LocationListener {
 			// failures are only logged.
 			location = this.locationManager.getLastKnownLocation("gps");
 		} catch (Exception e) {
-		    MagnoliaSDK.f("no permissions for GPS_PROVIDER or GPS_PROVDER missing");
+		    MagnoliaSDK.log("no permissions for GPS_PROVIDER or GPS_PROVDER missing");
 		}
 
 		if (location == null) {
 			try {
 				location = this.locationManager.getLastKnownLocation("network");
 			} catch (Exception e) {
-				MagnoliaSDK.f("no permissions for NETWORK_PROVIDER or NETWORK_PROVIDER missing");
+				MagnoliaSDK.log("no permissions for NETWORK_PROVIDER or NETWORK_PROVIDER missing");
 			}
 		}
 
@@ -127,7 +129,7 @@ public class CountryLocator implements LocationListener {
 					// one removes the updates.
 					this.locationManager.requestLocationUpdates(provider, 0L, 0.0F, this);
 				} catch (Exception e) {
-					MagnoliaSDK.f("cannot start locations updates for provider: " + provider );
+					MagnoliaSDK.log("cannot start locations updates for provider: " + provider );
 				}
 
 			}

@@ -29,9 +29,8 @@ class DateCallback extends DialogCallback
 			return;
 		} else
 		{
-			// The result is a CharSequence rather than a String, so DatapointFlow's String branch
-			// does not save it.
-			step.params.put("value", android.text.format.DateFormat.format("yyyy-MM-dd", calendar));
+			// a String, which DatapointFlow saves as the datapoint
+			step.params.put("value", android.text.format.DateFormat.format("yyyy-MM-dd", calendar).toString());
 			step.activity.finishStep(step.params);
 			return;
 		}

@@ -86,8 +86,8 @@ public class DateInputView extends LinearLayout implements View.OnFocusChangeLis
       int year = Integer.parseInt(yearInput.getText().toString());
 
       c = Calendar.getInstance();
-      // Calendar months are zero-based, so the typed month goes in as is: typing 03 gives April.
-      c.set(year, month, day);
+      // Calendar months are zero-based: typing 03 gives March.
+      c.set(year, month - 1, day);
     } catch (Exception e) {
     }
 

@@ -15,7 +15,7 @@ public class DateStep extends OfferScreen
 	@Override
 	public void buildView()
 	{
-		View content = ViewFactory.createDateView(new DateCallback(this));
+		View content = dialogs.createBirthdateDialog(new DateCallback(this));
 		activity.setContentView(content);
 		// Puts focus on the content view so the date input is active right away.
 		content.findViewById(ViewId.CONTENT.getViewId()).requestFocus();

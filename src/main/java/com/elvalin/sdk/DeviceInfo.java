@@ -56,7 +56,7 @@ public final class DeviceInfo {
 	}
 	
 	public static boolean isValidEmail(String email) {
-		return !TextUtils.isEmpty(email) && email.matches("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})");
+		return !TextUtils.isEmpty(email) && email.matches("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
 	}
 	
 	// returns the email of the first google account on the device, if it is a valid address

@@ -92,7 +92,7 @@ public final class DialogViewBuilder {
             // Aligning top and bottom to the button makes the field exactly as tall as the button.
             editTextParams.addRule(RelativeLayout.ALIGN_BOTTOM, ViewId.SUBMIT.getViewId());
             editTextParams.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
-            editText.setBackgroundDrawable(ViewStyles.createLightButtonBackground());
+            editText.setBackgroundDrawable(ButtonDrawables.createLightButtonBackground());
             int horizontalPadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, metrics));
             editText.setPadding(2 * horizontalPadding, horizontalPadding, 2 * horizontalPadding, horizontalPadding);
             editText.setText(defaultText);
@@ -222,7 +222,7 @@ public final class DialogViewBuilder {
      */
     private Button createButton() {
         final Button button = new Button(context);
-        button.setBackgroundDrawable(ViewStyles.createGrayButtonBackground());
+        button.setBackgroundDrawable(ButtonDrawables.createGrayButtonBackground());
         final int buttonTextPadding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics()));
         button.setPadding(buttonTextPadding, buttonTextPadding, buttonTextPadding, buttonTextPadding);
         button.setTypeface(typeface);
@@ -577,9 +577,9 @@ public final class DialogViewBuilder {
         termsLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
         termsLabel.setText(LocalizationManager.localize("tos"));
         termsLabel.setTextColor(textColors);
-        // Terms is wired to ValueClickListener and privacy to BackClickListener.
+        // Terms is wired to CancelClickListener and privacy to BackClickListener.
         termsLabel.setOnClickListener(
-                new ValueClickListener(this, callback));
+                new CancelClickListener(this, callback));
 
         final TextView policyLabel = new TextView(context);
         final RelativeLayout.LayoutParams policyLabelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -743,7 +743,7 @@ public final class DialogViewBuilder {
         final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, context.getResources().getDisplayMetrics())), ViewGroup.LayoutParams.WRAP_CONTENT);
         button.setLayoutParams(buttonParams);
         button.setId(ViewId.SUBMIT.getViewId());
-        button.setOnClickListener(new ButtonDateClickListener(this, callback, dateInputView));
+        button.setOnClickListener(new ValueClickListener(this, callback, dateInputView));
         buttonLayout.addView(button);
 
         buttonLayout.setId(ViewId.INPUT.getViewId());

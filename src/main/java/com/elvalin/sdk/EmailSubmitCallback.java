@@ -18,7 +18,7 @@ class EmailSubmitCallback extends FormCallback {
 		if (!DeviceInfo.isValidEmail(str)) {
 			this.parent.a(1);
 		} else {
-			MagnoliaSDK.a("email", str);
+			MagnoliaSDK.setDatapoint("email", str);
 			FieldForm.access$1100(this.parent, this.fieldName, true);
 		}
 	}

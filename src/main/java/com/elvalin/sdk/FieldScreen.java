@@ -70,7 +70,7 @@ public class FieldScreen extends Screen {
 			// 113 is text with capitalized words and the postal-address variation.
 			inputType = 113;
 		}else if (dataPoint.equals("zipcode")) {
-			String countryCode = MagnoliaSDK.e("country_code");
+			String countryCode = MagnoliaSDK.getDatapoint("country_code");
 			// US and Canada get zip code wording, but only the US gets the strict five-digit check
 			// and number keypad.
 			List codes = Arrays.asList(new String[] { "us", "ca" });
@@ -118,7 +118,7 @@ public class FieldScreen extends Screen {
 				.getViewId());
 
 		// Prefills the last saved value for this datapoint; this runs before the null check below.
-		editText.setText(MagnoliaSDK.e(dataPoint));
+		editText.setText(MagnoliaSDK.getDatapoint(dataPoint));
 
 		if (editText != null) {
 			InputMethodManager manager;

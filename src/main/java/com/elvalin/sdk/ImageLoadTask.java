@@ -21,11 +21,12 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
       // A cache miss triggers a download into the cache and a second open; the decode below uses
       // whatever stream results.
       FileCache cache = FileCache.getInstance();
-      in = cache.open(urls[0]);
+      // without a cache the image comes from the network straight away
+      in = cache == null ? null : cache.openStream(urls[0]);
 
-      if (in == null) {
+      if (in == null && cache != null) {
         cache.download(urls[0]);
-        in = cache.open(urls[0]);
+        in = cache.openStream(urls[0]);
       }
 
       if (in != null) {
@@ -36,7 +37,9 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
           return bmp;
         } else {
           // Bad file in cache
-          cache.remove(urls[0]);
+          if (cache != null) {
+            cache.remove(urls[0]);
+          }
         }
       }
 

@@ -81,7 +81,7 @@ public class LocationStep extends OfferScreen
 	@Override
 	public void buildView()
 	{
-		View loadingView = ViewFactory.createLoadingView();
+		View loadingView = dialogs.createLoadingView();
 		activity.setContentView(loadingView);
 		location = MagnoliaSDK.getLocation();
 		country = MagnoliaSDK.getDatapoint("country_code");
@@ -116,7 +116,7 @@ public class LocationStep extends OfferScreen
 					{
 						MagnoliaSDK.setDatapoint("city_name", value);
 					}
-					Object loadingView = ViewFactory.createLoadingView();
+					Object loadingView = dialogs.createLoadingView();
 					activity.setContentView(((View) (loadingView)));
 					startLocationLookup();
 					return;

@@ -5,9 +5,9 @@ import android.widget.ListView;
 class MultiChoiceCallback extends DialogCallback
 {
 	final MultiChoiceStep owner;
-	final ChoiceAdapter adapter;
+	final MultiChoiceAdapter adapter;
 
-	MultiChoiceCallback(MultiChoiceStep multichoicestep, ChoiceAdapter choiceadapter)
+	MultiChoiceCallback(MultiChoiceStep multichoicestep, MultiChoiceAdapter choiceadapter)
 	{
 		owner = multichoicestep;
 		adapter = choiceadapter;

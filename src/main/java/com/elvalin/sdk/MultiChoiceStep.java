@@ -22,8 +22,8 @@ public class MultiChoiceStep extends OfferScreen
 		JSONArray choices = creative.optJSONArray("choices");
 		String titleString = creative.optString("title");
 		// One adapter feeds the list and lets the callback map checked row ids back to values.
-		ChoiceAdapter adapter = new ChoiceAdapter(choices, activity);
-		ViewGroup content = ViewFactory.createMultiChoiceView(titleString, new MultiChoiceCallback(this, adapter), adapter);
+		MultiChoiceAdapter adapter = new MultiChoiceAdapter(choices, activity);
+		ViewGroup content = dialogs.createListDialog(titleString, new MultiChoiceCallback(this, adapter), adapter);
 		activity.setContentView(content);
 	}
 

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +61,27 @@ public final class OfferActivity extends Activity {
 		handler.post(new PushScreenTask(this, screenClass, parameters));
 	}
 
+	/** Opens a step over the current one; its result comes back to the current screen. */
+	public final void startStep(Class screenClass, Map parameters) {
+		replaceScreen(screenClass, parameters);
+	}
+
+	/** Replaces the current step. */
+	public final void switchToStep(Class screenClass, Map parameters) {
+		pushScreen(screenClass, parameters);
+	}
+
+	/** Closes the current step and hands its result to the one below. */
+	public final void finishStep(Map parameters) {
+		finishWithResult(parameters);
+	}
+
+	/** No offer for this device: says so and closes the offer. */
+	public final void showNoOffer() {
+		Toast.makeText(this, LocalizationManager.localize("no_offer"), Toast.LENGTH_LONG).show();
+		closeOffer();
+	}
+
 	protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -94,7 +116,7 @@ public final class OfferActivity extends Activity {
 
 		offerId = intent.getStringExtra("id");
 
-		MagnoliaSDK.MagnoliaSDKListener listener = MagnoliaSDK.g();
+		MagnoliaSDK.MagnoliaSDKListener listener = MagnoliaSDK.getListener();
 		if (listener != null) {
 			listener.offerScreenShown(offerId);
 		}

@@ -77,16 +77,16 @@ public final class OfferManager {
 
     // insert zipcode, cityname and country code; the zipcode only for supported countries
 
-    String zipcode = MagnoliaSDK.getUserData("zipcode");
-    String city = MagnoliaSDK.getUserData("city_name");
-    String country = MagnoliaSDK.getUserData("country_code");
+    String zipcode = MagnoliaSDK.getDatapoint("zipcode");
+    String city = MagnoliaSDK.getDatapoint("city_name");
+    String country = MagnoliaSDK.getDatapoint("country_code");
 
     if (!TextUtils.isEmpty(country)) {
       params.add(new BasicNameValuePair("country_code", country));
     }
 
     // The zipcode is sent only when the country is one of the supported zipcode countries.
-    if (!TextUtils.isEmpty(zipcode) && CountryCodes.getZipcodeCountries().contains(country)) {
+    if (!TextUtils.isEmpty(zipcode) && ResourceLoader.getPostalCodeCountries().contains(country)) {
       params.add(new BasicNameValuePair("zipcode", zipcode));
     }
 
@@ -313,7 +313,7 @@ public final class OfferManager {
       if (datapoints != null && datapoints.length() > 0) {
         for (int i = 0; i < datapoints.length(); ++i) {
           String datapoint = datapoints.optString(i);
-          String value = MagnoliaSDK.getUserData(datapoint);
+          String value = MagnoliaSDK.getDatapoint(datapoint);
           if (value != null) {
             Object valObject = null;
             try {

@@ -18,7 +18,7 @@ class PhoneSubmitCallback extends FormCallback {
 		if ((phoneNumber == null) || (phoneNumber.length() < 3)) {
 			this.parent.a(2);
 		} else {
-			MagnoliaSDK.a("phone", phoneNumber);
+			MagnoliaSDK.setDatapoint("phone", phoneNumber);
 			FieldForm.access$1100(this.parent, this.fieldName, true);
 		}
 	}

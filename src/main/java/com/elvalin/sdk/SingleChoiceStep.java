@@ -22,7 +22,7 @@ public class SingleChoiceStep extends OfferScreen
 		JSONArray choices = creative.optJSONArray("choices");
 		String titleString = creative.optString("title");
 		// The callback holds this step so it can write the chosen value into params and finish.
-		ViewGroup content = ViewFactory.createSingleChoiceView(titleString, choices, new ChoiceCallback2(this));
+		ViewGroup content = dialogs.createOptionsDialog(titleString, choices, new ChoiceCallback2(this));
 		activity.setContentView(content);
 	}
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import org.json.JSONArray;
 
 /**
- * Each choice is a two-element array of value and label.
+ * The multi-choice list: each choice is a two-element array of value and label.
  */
-class ChoiceAdapter extends BaseAdapter
+class MultiChoiceAdapter extends BaseAdapter
 {
 	private final JSONArray choices;
 	private final LayoutInflater inflater;
 
-	public ChoiceAdapter(JSONArray jsonarray, Context context)
+	public MultiChoiceAdapter(JSONArray jsonarray, Context context)
 	{
 		choices = jsonarray;
 		inflater = (LayoutInflater)context.getSystemService("layout_inflater");

@@ -1,0 +1,25 @@
+package com.elvalin.sdk;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** Two digits of day move the input on to the year. */
+final class DayWatcher implements TextWatcher {
+    final DateInputView view;
+
+    DayWatcher(DateInputView view) {
+        this.view = view;
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    public void afterTextChanged(Editable s) {
+        if (s.length() == 2) {
+            view.yearInput.requestFocus();
+        }
+    }
+}
