@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
-    private static final int MAX_SCREENS = 6;
+    private static final int MAX_STEPS = 12;
 
     private int shots;
 
@@ -85,29 +85,35 @@ public class Launcher {
         }
         Class<? extends Activity> type = Class.forName(System.getProperty("launcher.activity")).asSubclass(Activity.class);
         Deque<Activity> screens = new ArrayDeque<>();
+        java.util.Set<Activity> forResults = new java.util.HashSet<>();
         screens.push(Robolectric.buildActivity(type, new Intent()).setup().get());
-        for (int step = 0; step < MAX_SCREENS && !screens.isEmpty(); step++) {
+        for (int step = 0; step < MAX_STEPS && !screens.isEmpty(); step++) {
             Activity activity = screens.peek();
             settle();
             show(activity);
-            boolean clicked = false;
-            while (!clicks.isEmpty() && click(activity, clicks.peek())) {
+            boolean clicked = !clicks.isEmpty() && click(activity, clicks.peek());
+            if (clicked) {
                 System.out.println("== pressed \"" + clicks.pop() + "\"");
-                clicked = true;
                 settle();
             }
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                Class<? extends Activity> nextType = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> nextType = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("== opens " + nextType.getName());
-                screens.push(Robolectric.buildActivity(nextType, next.intent).setup().get());
+                screens.push(Robolectric.buildActivity(nextType, next).setup().get());
+                if (forResult != null) {
+                    forResults.add(screens.peek());
+                }
                 continue;
             }
             if (activity.isFinishing() && screens.size() > 1) {
                 screens.pop();
                 ShadowActivity finished = shadowOf(activity);
                 System.out.println("== " + activity.getClass().getSimpleName() + " returns result " + finished.getResultCode());
-                shadowOf(screens.peek()).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                if (forResults.contains(activity)) {
+                    shadowOf(screens.peek()).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                }
                 continue;
             }
             if (!clicked) {
