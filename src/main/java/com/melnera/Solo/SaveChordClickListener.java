@@ -1,7 +1,6 @@
 package com.melnera.Solo;
 
 import android.view.View;
-import android.widget.Toast;
 
 /** "Replace": overwrites the edited chord's row in the library. */
 final class SaveChordClickListener implements View.OnClickListener {
@@ -13,8 +12,7 @@ final class SaveChordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.chordName.trim().length() == 0) {
-            Toast.makeText(activity, "Enter a name for the chord", Toast.LENGTH_SHORT).show();
+        if (!SaveChordOnlyClickListener.hasName(activity)) {
             return;
         }
         StorageHelper.INSTANCE.updateChord(activity.rowId, activity.group, activity.chordName, activity.signature);

@@ -11,10 +11,18 @@ final class SaveChordOnlyClickListener implements View.OnClickListener {
         this.activity = owner;
     }
 
-    @Override
-    public void onClick(View v) {
+    /** A chord is saved only with a name; without one the user is asked for it. */
+    static boolean hasName(ChordEditorActivity activity) {
         if (activity.chordName.trim().length() == 0) {
             Toast.makeText(activity, "Enter a name for the chord", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!hasName(activity)) {
             return;
         }
         StorageHelper.INSTANCE.insertChord(activity.group, activity.chordName, activity.signature);

@@ -57,8 +57,15 @@ public class OffersTest {
         await(() -> offer.isFinishing() || find(ViewId.OFFER_QUERY_MSG) != null);
     }
 
-    private static String lastAction() throws Exception {
-        return StubServerProcess.get("offers.elvalin.example", "/admin/offers/actions");
+    /** What the offer service recorded once it has the answers posted to the path. */
+    private static String awaitPosted(String path) throws Exception {
+        String posted = "";
+        for (int i = 0; i < 200 && !posted.contains(path); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            posted = StubServerProcess.get("offers.elvalin.example", "/admin/offers/actions");
+        }
+        return posted;
     }
 
     private void enterEmail(String email) {
@@ -82,14 +89,7 @@ public class OffersTest {
         find(ViewId.SUBMIT).performClick();
         await(() -> find(ViewId.CONTENT) instanceof TextView
                 && ((TextView) find(ViewId.CONTENT)).getText().toString().startsWith("Thank you! Music Monthly"));
-        await(() -> {
-            try {
-                return lastAction().contains("/api/offer/101/?");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        String posted = lastAction();
+        String posted = awaitPosted("/api/offer/101/?");
         assertTrue(posted, posted.contains("email=me%40mail.example.co.uk"));
         assertTrue(posted, posted.contains("birth_date=1990-03-15"));
         assertTrue(posted, posted.contains("user_action=email"));
@@ -119,14 +119,7 @@ public class OffersTest {
         choices.setItemChecked(0, true);
         choices.setItemChecked(2, true);
         find(ViewId.SUBMIT).performClick();
-        await(() -> {
-            try {
-                return lastAction().contains("/api/offer/102/?");
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        String posted = lastAction();
+        String posted = awaitPosted("/api/offer/102/?");
         assertTrue(posted, posted.contains("genres=rock&genres=jazz"));
         assertTrue(posted, posted.contains("user_action=viewnow"));
     }
