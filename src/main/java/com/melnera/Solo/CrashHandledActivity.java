@@ -14,10 +14,7 @@ import android.os.Bundle;
  */
 public class CrashHandledActivity extends Activity {
 
-	/**
-	 * Static: each onCreate replaces the reporter shared by every instance of this class.
-	 */
-	private static CrashReporter crashHandler;
+	private CrashReporter crashHandler;
 	private boolean flagOne = false;
 	private boolean flagTwo = false;
 
@@ -86,7 +83,7 @@ public class CrashHandledActivity extends Activity {
 		return d;
 	}
 
-	static boolean isCrashReportingEnabled() {
+	boolean isCrashReportingEnabled() {
 		return crashHandler.hasCrashDump;
 	}
 

@@ -1,5 +1,6 @@
 package com.melnera.Solo;
 
+import com.meldator.MeldaTorClient;
 import com.meldator.core.BoomCodesListener;
 import com.meldator.core.Feature;
 
@@ -19,6 +20,12 @@ final class FeaturesSyncListener implements BoomCodesListener {
 
     @Override
     public final void onFeaturesSynced(Map map) {
+        // a synced feature that the Boom Codes SDK holds as earned unlocks, as a redeemed one does
+        for (Object id : map.keySet()) {
+            if (MeldaTorClient.getInstance().isFeatureUnlocked((String) id)) {
+                this.features.unlock(-1);
+            }
+        }
         this.features.verifyLicense();
     }
 }

@@ -17,6 +17,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -365,11 +366,14 @@ public class LayoutEditorActivity extends ListActivity {
 			.inflate(R.layout.save_layout_dialog, (ViewGroup)findViewById(R.id.dialog_save_layout_root));
 
 			EditText layoutNameEdit = (EditText)saveLayoutDialogLayout.findViewById(R.id.dialog_layoutname_edit);
+			// the list lies in the dialog's own view, where it keeps to the room beside the name field
+			ListView layoutList = (ListView)saveLayoutDialogLayout.findViewById(R.id.dialog_layout_list);
+			layoutList.setAdapter(new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_single_choice, layouts));
+			layoutList.setOnItemClickListener(new SaveLayoutChoiceListener(this, layoutNameEdit, layouts));
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 			.setIcon(android.R.drawable.ic_menu_save)
 			.setTitle(R.string.save_layout_dialog_title)
-			.setSingleChoiceItems(layouts, -1, new SaveLayoutChoiceListener(this, layoutNameEdit, layouts))
 			.setView(saveLayoutDialogLayout)
 			.setPositiveButton(R.string.save, new SaveLayoutListener(this, saveLayoutDialogLayout))
 			.setNeutralButton(R.string.delete, new DeleteLayoutListener(this, saveLayoutDialogLayout))

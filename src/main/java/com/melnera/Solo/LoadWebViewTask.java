@@ -58,8 +58,11 @@ final class LoadWebViewTask extends AsyncTask {
 			controlsParams.addRule(RelativeLayout.ABOVE, R.id.btmControls);
 
 			View zoomControls = this.activity.overlayWebView.getZoomControls();
-			zoomControls.setVisibility(View.GONE);
-			mainLayout.addView(zoomControls, controlsParams);
+			// web views that zoom by their own gestures have no controls to add
+			if (zoomControls != null) {
+				zoomControls.setVisibility(View.GONE);
+				mainLayout.addView(zoomControls, controlsParams);
+			}
 		}
 	}
 	

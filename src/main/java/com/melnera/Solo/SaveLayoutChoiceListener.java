@@ -1,10 +1,11 @@
 package com.melnera.Solo;
 
-import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 /** Picking a saved layout in the save dialog puts its name in the name field. */
-final class SaveLayoutChoiceListener implements DialogInterface.OnClickListener {
+final class SaveLayoutChoiceListener implements AdapterView.OnItemClickListener {
     final LayoutEditorActivity activity;
     private final EditText nameEdit;
     private final CharSequence[] layouts;
@@ -16,7 +17,7 @@ final class SaveLayoutChoiceListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        nameEdit.setText(layouts[which]);
+    public void onItemClick(AdapterView<?> list, View item, int position, long id) {
+        nameEdit.setText(layouts[position]);
     }
 }

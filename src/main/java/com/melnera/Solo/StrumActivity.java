@@ -184,6 +184,8 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 			preferenceListener.apply();
 			firstResume = false;
 		}
+		// the settings screen switches the sensor off when it pauses
+		AccelerometerMonitor.instance.setActive(Settings2.instance.strumOnAccelerometer);
 		
 		// applyOrientation returning true means the activity will be recreated for the new
 		// orientation, so loading chords now would be wasted.

@@ -120,8 +120,11 @@ public class FeaturesTest {
         awaitPage(page, "All instruments</h3> unlocked");
         assertTrue(Features.instance.isUnlocked(activity));
 
+        // a new install of the app: a sync brings back what the account earned
+        activity.getSharedPreferences(Features.PREFS_NAME, Activity.MODE_PRIVATE).edit().clear().commit();
         command(page, "x://syncFeatures");
         awaitPage(page, "feature(s) synced for user");
+        assertTrue(Features.instance.isUnlocked(activity));
     }
 
     @Test

@@ -8,12 +8,18 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -24,22 +30,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChordPlayerTest.AssetSoundPool.class)
 public class StrumActivityTest {
+    private ActivityController<StrumActivity> strumScreen;
     private StrumActivity strum;
 
     @Before
     public void start() throws Exception {
         // the database is a process-wide singleton: each test has a new process's files
         StorageHelper.INSTANCE.close();
-        strum = Robolectric.buildActivity(StrumActivity.class).setup().get();
+        strumScreen = Robolectric.buildActivity(StrumActivity.class).setup();
+        strum = strumScreen.get();
         settle();
     }
 
@@ -50,11 +62,15 @@ public class StrumActivityTest {
         }
     }
 
-    private boolean played(String asset) throws Exception {
+    private static ShadowSoundPool soundBank() throws Exception {
         Field bank = ChordPlayer.class.getDeclaredField("soundBank");
         bank.setAccessible(true);
+        return shadowOf((SoundPool) bank.get(ChordPlayer.instance));
+    }
+
+    private boolean played(String asset) throws Exception {
         try (AssetFileDescriptor descriptor = strum.getAssets().openFd(asset)) {
-            return shadowOf((SoundPool) bank.get(ChordPlayer.instance)).wasPathPlayed("asset@" + descriptor.getStartOffset());
+            return soundBank().wasPathPlayed("asset@" + descriptor.getStartOffset());
         }
     }
 
@@ -132,5 +148,60 @@ public class StrumActivityTest {
         strum.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_search_www));
         Intent next = shadowOf(strum).getNextStartedActivity();
         assertEquals(InstallAddOnActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenPageShowsAsTheOverlay() throws Exception {
+        strum.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_search_www));
+        Intent overlay = shadowOf(strum).getNextStartedActivityForResult().intent;
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(overlay)).setup().get();
+        ((EditText) web.findViewById(R.id.web_url)).setText("www.vendor.example/chords");
+        web.findViewById(R.id.web_go).performClick();
+        web.findViewById(R.id.web_done).performClick();
+        shadowOf(strum).receiveResult(overlay, Activity.RESULT_OK, shadowOf(web).getResultIntent());
+        settle();
+        assertEquals("http://www.vendor.example/chords", strum.overlayWebView.getUrl());
+        assertEquals(View.VISIBLE, strum.overlayWebView.getVisibility());
+
+        strum.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_overlay_show_hide));
+        assertEquals(View.INVISIBLE, strum.overlayWebView.getVisibility());
+    }
+
+    @Test
+    public void crashAfterCapoAndBackIsReportedAtTheNextStart() throws Exception {
+        strumScreen.pause();
+        ActivityController<CapoActivity> capo = Robolectric.buildActivity(CapoActivity.class).setup();
+        capo.pause();
+        strumScreen.resume();
+        capo.stop().destroy();
+
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("strum"));
+        Robolectric.buildActivity(CapoActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Crash report", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aFlickAfterTickingItInSettingsStrums() throws Exception {
+        SensorManager sensors = strum.getSystemService(SensorManager.class);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        // the app starts on a device that has the sensor, with strumming by flicking off
+        AccelerometerMonitor.instance.start(strum.getApplicationContext());
+        strum.onTouch(strum.findViewById(R.id.chord_box_btn3), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+        strumScreen.pause();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ((CheckBoxPreference) settings.get().findPreference("StrumOnAccelerometer")).setChecked(true);
+        settings.pause();
+        strumScreen.resume();
+        settings.stop().destroy();
+        settle();
+
+        soundBank().clearPlayed();
+        shadowOf(sensors).sendSensorEventToListeners(new SensorEvent(orientation, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, new float[] {0, 95, 0}));
+        settle();
+        // F#: low E at fret 2
+        assertTrue(played("t2.ogg"));
     }
 }
