@@ -26,6 +26,8 @@ public class FieldForm extends Screen {
     private JSONObject offer;
     private String userAction;
     private ViewGroup view;
+    /** The offer dialog's callback: its X closes the offer; its terms footer reports here too. */
+    private DialogCallback callback;
 
     /** A delivery was chosen (submitted) or the offer declined. */
     static void access$1100(FieldForm form, String field, boolean submitted) {
@@ -35,12 +37,13 @@ public class FieldForm extends Screen {
     @Override
     public void a() {
         offer = (JSONObject) params.get("offer");
-        view = dialogs.createOfferDialog(new DialogCallback() {
+        callback = new DialogCallback() {
             @Override
             public void onSubmit() {
                 activity.closeOffer();
             }
-        });
+        };
+        view = dialogs.createOfferDialog(callback);
         ((TextView) view.findViewById(ViewId.CONTENT_TITLE.getViewId())).setText(offer.optString("title"));
         ((TextView) view.findViewById(ViewId.CONTENT_DESCRIPTION.getViewId())).setText(offer.optString("description"));
         ((TextView) view.findViewById(ViewId.OFFER_QUERY_MSG.getViewId())).setText(
@@ -123,8 +126,7 @@ public class FieldForm extends Screen {
         rowParams.addRule(RelativeLayout.BELOW, ViewId.OFFER_QUERY_MSG.getViewId());
         container.addView(row, rowParams);
 
-        RelativeLayout footer = dialogs.createTermsFooter(new DialogCallback() {
-        });
+        RelativeLayout footer = dialogs.createTermsFooter(callback);
         TextView decline = new TextView(activity);
         decline.setText(LocalizationManager.localize("not_now"));
         decline.setPadding(0, 8, 0, 8);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.belmetix.mobile.webview.device.DeviceInfo;
 import com.belmetix.mobile.webview.device.EncryptedStorage;
@@ -18,10 +20,12 @@ import com.belmetix.mobile.webview.sdk.activities.BaseActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +44,17 @@ public class WebViewSdkTest {
 
         @Override
         public void onResourceUpdated(String callbackId, boolean success, String callbackDataId) {
+            super.onResourceUpdated(callbackId, success, callbackDataId);
             updated = callbackId + " " + success + " " + callbackDataId;
         }
+    }
+
+    /** A new process: the page resolver, a process-wide singleton, scans this test's files again. */
+    @Before
+    public void newProcess() throws Exception {
+        Field resolver = PageResolver.class.getDeclaredField("instance");
+        resolver.setAccessible(true);
+        resolver.set(null, null);
     }
 
     @Test
@@ -108,5 +121,12 @@ public class WebViewSdkTest {
         assertEquals("onUpdated true jsclient", update(host, md5));
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("Version 1.1.0"));
         assertFalse(new File(host.getFilesDir(), "pflx_res/js-client/html/portrait/mdpi/registration.html").exists());
+
+        // the next start of the app keeps the update, and its page is the installed copy
+        newProcess();
+        Host again = Robolectric.buildActivity(Host.class).setup().get();
+        String url = shadowOf((WebView) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://" + again.getFilesDir() + "/pflx_res/js-client/html/"));
+        assertTrue(new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), "UTF-8").contains("Version 1.1.0"));
     }
 }

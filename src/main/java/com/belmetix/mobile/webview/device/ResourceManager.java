@@ -602,17 +602,7 @@ public final class ResourceManager {
 		    	// js-client is used. If neither exists the resource is treated as outdated.
 		    	if (currentVersion == null){
 		    		//try to read the locally installed version of the sdk javascript
-		    		final File resource = new File(context.getFilesDir(), "pflx_res");
-		    		final File jsSdkFolder = new File(resource, "js-client");
-		    		final File jsSdkVersionXml = new File(jsSdkFolder, "pflx_version.xml");
-		    		if (!jsSdkVersionXml.exists()){
-		    			return false;
-		    		}
-		    		
-			    	final java.util.Properties loadedProperties = new java.util.Properties();
-			    	ImageCache.init();
-			    	ImageCache.loadProperties(new FileInputStream(jsSdkVersionXml), loadedProperties);
-			    	currentVersion = loadedProperties.getProperty("PFLEX_SDK_VERSION_CODE");
+		    		currentVersion = installedVersion(context);
 			    	
 			    	if (currentVersion == null){
 			    		return false;
@@ -647,6 +637,37 @@ public final class ResourceManager {
 			}
     	}
     	return result;
+    }
+    
+    //Reads the version of the extracted js-client, or null when it has none.
+    private static String installedVersion(final Context context) throws FileNotFoundException{
+    	final File resource = new File(context.getFilesDir(), "pflx_res");
+    	final File jsSdkFolder = new File(resource, "js-client");
+    	final File jsSdkVersionXml = new File(jsSdkFolder, "pflx_version.xml");
+    	if (!jsSdkVersionXml.exists()){
+    		return null;
+    	}
+    	
+    	final java.util.Properties loadedProperties = new java.util.Properties();
+    	ImageCache.init();
+    	ImageCache.loadProperties(new FileInputStream(jsSdkVersionXml), loadedProperties);
+    	return loadedProperties.getProperty("PFLEX_SDK_VERSION_CODE");
+    }
+    
+    //Records a resource the server updated, so that initResources keeps it: the date of the
+    //update and, for a versioned resource, the version now installed.
+    public static void recordUpdate(final Context context, final String resourceKey){
+    	try {
+    		final ResourceDataStore dataStore = new ResourceDataStore(context);
+    		dataStore.putEncrypted(resourceKey + "_lastUpdatedDate", String.valueOf(System.currentTimeMillis()));
+    		final String version = versionedResources.contains(resourceKey) ? installedVersion(context) : null;
+    		if (version != null){
+    			dataStore.putEncrypted(resourceKey + "_versionCode", version);
+    		}
+    		dataStore.save(context);
+    	} catch (Exception e) {
+    		Log.e(LOG_TAG, "Not able to record the update of resource: " + resourceKey, e);
+    	}
     }
     
     private static boolean isVersionNewer(final String newVersion, final String currentVersion){

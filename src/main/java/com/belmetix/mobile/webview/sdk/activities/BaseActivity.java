@@ -27,8 +27,14 @@ public class BaseActivity extends Activity {
         }
     }
 
-    /** Called off the UI thread when an UpdateResourceTask ends: the page's callback is run. */
+    /**
+     * Called off the UI thread when an UpdateResourceTask ends: a successful update of the
+     * resource (callbackDataId) is recorded, so later starts keep it, and the page's callback is run.
+     */
     public void onResourceUpdated(final String callbackId, final boolean success, final String callbackDataId) {
+        if (success) {
+            ResourceManager.recordUpdate(this, callbackDataId);
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

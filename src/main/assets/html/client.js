@@ -1,1 +1,0 @@
-// the web client: pages call back into the app through their host
