@@ -24,6 +24,7 @@ final class FeaturesSyncListener implements BoomCodesListener {
         for (Object id : map.keySet()) {
             if (MeldaTorClient.getInstance().isFeatureUnlocked((String) id)) {
                 this.features.unlock(-1);
+                break;
             }
         }
         this.features.verifyLicense();
