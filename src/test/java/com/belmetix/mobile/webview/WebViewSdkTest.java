@@ -19,10 +19,13 @@ import com.belmetix.mobile.webview.sdk.BelmetixSdk;
 import com.belmetix.mobile.webview.sdk.activities.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -68,6 +71,22 @@ public class WebViewSdkTest {
         assertTrue(new File(root, "js-client.zip").exists());
         assertTrue(new JSONObject(new String(Files.readAllBytes(new File(root, "AppInfo.json").toPath()), "UTF-8"))
                 .has("registrationFields"));
+        assertEquals(new ArrayList<String>(), openFilesUnder(root));
+    }
+
+    /** The files under a folder that this process still holds open. */
+    private static List<String> openFilesUnder(File folder) throws Exception {
+        List<String> open = new ArrayList<String>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String target = Files.readSymbolicLink(fd.toPath()).toString();
+                if (target.startsWith(folder.getCanonicalPath())) {
+                    open.add(target);
+                }
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return open;
     }
 
     @Test

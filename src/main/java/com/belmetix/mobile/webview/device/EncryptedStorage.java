@@ -74,7 +74,10 @@ public class EncryptedStorage {
         // encrypt value
         String encryptedValue = this.encrypt(value);
         
-        this.properties.setProperty(key, encryptedValue);
+        // a value that could not be encrypted is not stored
+        if(encryptedValue != null) {
+            this.properties.setProperty(key, encryptedValue);
+        }
 
         return;
     }
@@ -162,7 +165,7 @@ public class EncryptedStorage {
             result = this.cipher(encryptCode, true); // true means encrypt
         }
         catch(Exception e) {
-            // do nothing
+            Log.e("Belmetix SDK", "Error encrypting value", e);
         }
         
         return result;
@@ -172,11 +175,14 @@ public class EncryptedStorage {
         
         String result = null; 
         
+        // an absent value stays null
+        if(decryptCode == null) return result;
+        
         try {
             result = this.cipher(decryptCode, false); // false means decrypt
         }
         catch (Exception e) {
-            // do nothing 
+            Log.e("Belmetix SDK", "Error decrypting value", e);
         }
         
         return result;

@@ -54,7 +54,7 @@ public final class FieldValidator {
             }
 
             if (ruleName.equals("email")) {
-                if (v == null || !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}", v)) {
+                if (v == null || !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}", v)) {
                     addError(fieldName + " must be a valid email address.");
                     return false;
                 }

@@ -97,13 +97,17 @@ public final class HttpRequestTask extends
             httpResponse = httpClient.execute(request);
             String message = "Posted request to " + url + " Headers are " + headers + " Response is "
                     + String.valueOf(httpResponse.getStatusLine());
+            return httpResponse.getStatusLine().getStatusCode();
         } catch (ClientProtocolException e) {
             Log.e("Example SDK", "Unknow http request client protocol", e);
         } catch (IOException e) {
             Log.e("Example SDK", "Error posting http request", e);
+        } finally {
+            // releases the connection and the unread response
+            httpClient.getConnectionManager().shutdown();
         }
-        // Returns 0 on success, error status or failure alike; failures are only logged.
-        return 0;
+        // Returns the response's status code, or -1 when the request failed.
+        return -1;
     }
 
 }

@@ -96,8 +96,8 @@ public final class ResourceManager {
 		} catch (IOException e) {
 		}
 		finally{
-			// The input stream is not passed here, so only the output side is closed.
-			closeStreams(null, fos, writer);
+			closeStreams(is, fos, writer);
+			httpClient.getConnectionManager().shutdown();
 		}
     	
     	return false;
@@ -180,9 +180,10 @@ public final class ResourceManager {
     	}
     	
     	String result = null;
+    	InputStream is = null;
     	try{
     	final File file = new File(path);
-    	final InputStream is = new FileInputStream(file);
+    	is = new FileInputStream(file);
     	
     	final MessageDigest digest = MessageDigest.getInstance("MD5");
     	final byte[] buffer = new byte[1024];
@@ -209,7 +210,10 @@ public final class ResourceManager {
     	}
     	}
     	catch(Exception ex){
-    		
+    		Log.e(LOG_TAG, "Not able to calculate checksum of resource: " + path, ex);
+    	}
+    	finally{
+    		closeStreams(is, null, null);
     	}
     	
     	return result;
@@ -247,8 +251,9 @@ public final class ResourceManager {
     	InputStream is = null;
     	FileOutputStream fos = null;
     	FileWriter writer = null;
+    	ZipFile zipFile = null;
     	try {
-			final ZipFile zipFile = new ZipFile(file);
+			zipFile = new ZipFile(file);
 			final Enumeration<? extends java.util.zip.ZipEntry> entries = zipFile.entries();
 			
 			final String sourcePath = "file://" + destPath;
@@ -289,11 +294,13 @@ public final class ResourceManager {
 					writer.write(transformedContent);
 					writer.flush();
 					writer.close();
+					closeStreams(is, fos, null);
 					continue;
 				}
 				while( (len = is.read(buf)) > 0){
 					 fos.write(buf, 0, len);
 				}
+				closeStreams(is, fos, null);
 			}
 			
 			result = verifyExtractedFiles(entryLog, destPath);
@@ -306,6 +313,7 @@ public final class ResourceManager {
 		}
 		finally{
 			closeStreams(is, fos, writer);
+			closeZip(zipFile);
 		}
     	return result;
     }
@@ -528,8 +536,9 @@ public final class ResourceManager {
     	boolean result = false;
     	InputStream is = null;
     	FileOutputStream fos = null;
+    	ZipFile zipFile = null;
     	try{
-			final ZipFile zipFile = new ZipFile(zipFilePath);
+			zipFile = new ZipFile(zipFilePath);
 			final Enumeration<? extends java.util.zip.ZipEntry> entries = zipFile.entries();
 			
 			final String entryMainName = entryName.substring(0, entryName.lastIndexOf("."));
@@ -571,6 +580,7 @@ public final class ResourceManager {
     	}
     	finally{
     		closeStreams(is, fos, null);
+    		closeZip(zipFile);
     	}
     	
     	return result;
@@ -718,6 +728,17 @@ public final class ResourceManager {
     	}
     	catch(IOException ex){
     		Log.e(LOG_TAG, "Not able to close streams", ex);
+    	}
+    }
+    
+    private static void closeZip(final ZipFile zipFile){
+    	if (zipFile != null){
+    		try{
+    			zipFile.close();
+    		}
+    		catch(IOException ex){
+    			Log.e(LOG_TAG, "Not able to close zip file", ex);
+    		}
     	}
     }
     
