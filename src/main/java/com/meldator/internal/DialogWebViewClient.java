@@ -72,7 +72,7 @@ final class DialogWebViewClient extends WebViewClient {
 		}
 
 		// Asset pages load inside the web view; every other URL is blocked.
-		if (url.contains("file:///android_asset/")) {
+		if (url.startsWith("file:///android_asset/")) {
 			// we're navigating to one of our other pages
 			return false;
 		}

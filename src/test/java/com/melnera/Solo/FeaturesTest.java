@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.meldator.BoomCodesDialog;
 import com.meldator.MeldaTorClient;
@@ -108,6 +109,14 @@ public class FeaturesTest {
         command(page, "x://facebook");
         awaitPage(page, "Invalid Boom Code");
         assertFalse(Features.instance.isUnlocked(activity));
+    }
+
+    @Test
+    public void onlyTheDialogsOwnPagesLoadInIt() {
+        WebView page = openBoomCodes().webView;
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "file:///android_asset/meldator/index.html"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://remote.example/page?file:///android_asset/"));
     }
 
     @Test
