@@ -70,8 +70,8 @@ public final class CompositeDeviceDriver implements DeviceDriver {
 
 	@Override
 	public final int getCapability() {
-		// After start, deviceId is -1, so the capability query uses -1.
-		return device.getDeviceCapability(this.deviceId);
+		// A composite (deviceId -1) spans devices 0 to count-1, so its first device answers.
+		return device.getDeviceCapability(this.deviceId == -1 ? 0 : this.deviceId);
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 
 	@Override
 	public final int getCapability() {
-		// After start, deviceId is -1 and is passed on as is.
-		return device.getDeviceCapability(this.deviceId);
+		// A composite (deviceId -1) spans devices 0 to count-1, so its first device answers.
+		return device.getDeviceCapability(this.deviceId == -1 ? 0 : this.deviceId);
 	}
 
 	@Override

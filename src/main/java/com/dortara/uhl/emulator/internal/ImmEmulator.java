@@ -17,9 +17,10 @@ public class ImmEmulator
     private static ImmEmulator instance = null;
 
     /**
-     * Package-private so EmulatorUpdateTask can pass it to DriverUpdate.
+     * Package-private so EmulatorUpdateTask can pass it to DriverUpdate; volatile because the
+     * timer thread reads it.
      */
-    Vibrator vibrator = null;
+    volatile Vibrator vibrator = null;
     private Timer timer = null;
 
     static
