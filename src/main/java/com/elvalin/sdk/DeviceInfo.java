@@ -46,10 +46,9 @@ public final class DeviceInfo {
 			digester.update(id.getBytes());
 			byte[] messageDigest = digester.digest();
 			StringBuffer hexString = new StringBuffer();
-			// The mask keeps each byte in 0..255 before hex conversion, so byte -1 becomes "ff"
-			// rather than "ffffffff".
+			// Two hex digits a byte, so byte -1 becomes "ff" and byte 10 becomes "0a".
 			for (int i=0; i<messageDigest.length; i++)
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			id = hexString.toString();
 		}
 		return id;

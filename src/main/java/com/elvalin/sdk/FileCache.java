@@ -171,6 +171,7 @@ public final class FileCache {
 				e.printStackTrace();
 			}
 		}
+		c.close();
 		for (String query : removed) {
 			index.deleteQuery(query);
 		}
@@ -210,8 +211,9 @@ public final class FileCache {
 			return false;
 		}
 
+		FileOutputStream o = null;
 		try {
-			FileOutputStream o = new FileOutputStream(f);
+			o = new FileOutputStream(f);
 			byte[] buffer = new byte[4096];
 			int length = 0;
 			while((length=src.read(buffer)) != -1) {
@@ -223,6 +225,12 @@ public final class FileCache {
 			index.savePath(f.getAbsolutePath(), query);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (o != null) {
+				try {
+					o.close();
+				} catch (IOException e1) {
+				}
+			}
 			return false;
 		}
 		

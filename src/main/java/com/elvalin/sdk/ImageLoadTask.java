@@ -41,6 +41,7 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             cache.remove(urls[0]);
           }
         }
+        in.close();
       }
 
       // No, then fetch it from the network
