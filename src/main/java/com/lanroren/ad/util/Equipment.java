@@ -43,9 +43,9 @@ public class Equipment {
 	 */
 	public static boolean checkNetWiFi(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// getNetworkInfo can return null on devices without WiFi, which would throw here.
+		// getNetworkInfo returns null on devices without WiFi.
 		NetworkInfo getNetworkInfo = cm.getNetworkInfo(cm.TYPE_WIFI);
-		if (getNetworkInfo.isAvailable() == true) {
+		if (getNetworkInfo != null && getNetworkInfo.isAvailable() == true) {
 			return true;
 		} else {
 			return false;
@@ -137,10 +137,10 @@ public class Equipment {
 		criteria.setPowerRequirement(Criteria.POWER_LOW); // 较低电量
 
 		// With enabledOnly set to true, only enabled providers are returned. If none matches,
-		// provider is null and the next call throws.
+		// provider is null and there is no fix.
 		String provider = loctionManager.getBestProvider(criteria, true); // 获取最佳定位提供者
 		// Returns only a cached fix; no new location request is made here.
-		Location location = loctionManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : loctionManager.getLastKnownLocation(provider);
 		if (location != null) {
 			loc[0] = location.getLongitude(); // 经度
 			loc[1] = location.getLatitude(); // 纬度
@@ -185,11 +185,12 @@ public class Equipment {
 		// Only a successful parse fills the cache. Failures return "" and are retried on the next
 		// call.
 		if (cachedNetIp == null) {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL("http://fw.qq.com/ipaddress");
 				// No timeouts are set, so this call can block the calling thread for as long as
 				// the connection allows.
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				int code = conn.getResponseCode();
 				if (code == 200) {
 					InputStream instream = conn.getInputStream();
@@ -212,6 +213,10 @@ public class Equipment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		} else {
 			netIp = cachedNetIp;
@@ -226,14 +231,12 @@ public class Equipment {
 	 * @return
 	 */
 	public static String getNetType(Context context) {
-		// The first network type seen is cached for the whole process, so a later switch between
-		// WIFI and mobile is not reflected. With no active network the cached value is "".
-		if (netType == null) {
-			ConnectivityManager connectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-			netType = activeNetInfo == null ? "" : activeNetInfo.getTypeName();
-		}
+		// Read on every call, so a switch between WIFI and mobile is seen. With no active network
+		// the value is "".
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		netType = activeNetInfo == null ? "" : activeNetInfo.getTypeName();
 		return netType;
 	}
 

@@ -49,10 +49,10 @@ public class HttpUtil {
 			// The lock is on a local object no other thread can reach, so it gives no mutual
 			// exclusion between calls.
 			synchronized (httpPost) {
+				// A new client is created per request, and shut down when it is answered.
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8)); // 设置编码
-					// A new client is created per request.
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = httpResponse.getEntity();
@@ -71,6 +71,8 @@ public class HttpUtil {
 				} catch (IOException e) {
 					Println.E("HttpUtil 输入输出异常");
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}
