@@ -34,7 +34,7 @@ public class ConfigServiceProxy extends ServiceProxyBase {
 	/**
 	 * Singleton instance
 	 */
-	private static ConfigServiceProxy _Instance = null;
+	private static volatile ConfigServiceProxy _Instance = null;
 
 	private ConfigServiceProxy() {
 	}

@@ -62,84 +62,87 @@ public class HttpRequest {
         HttpURLConnection conn = null;
         URL r = new URL(url);
         conn = (HttpURLConnection) r.openConnection();
-	     // Set connection parameters. 
-        conn.setDoOutput(true);
-        conn.setUseCaches(false);
-        conn.setRequestMethod(POST);
-        conn.setAllowUserInteraction(false);
-        // Connecting and reading each give up after 10 seconds.
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
+        try {
+		     // Set connection parameters. 
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod(POST);
+            conn.setAllowUserInteraction(false);
+            // Connecting and reading each give up after 10 seconds.
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
         
-        // Sets content type
-        conn.setRequestProperty(CONTENT_TYPE, APPLICATION_X_WWW_FORM_URLENCODED);
+            // Sets content type
+            conn.setRequestProperty(CONTENT_TYPE, APPLICATION_X_WWW_FORM_URLENCODED);
       
-        // Sets auth properties
-        if (!StringUtility.isNullOrEmpty(authHeader)){
-        	conn.setRequestProperty(AUTH_HEADER, authHeader);
-        }
+            // Sets auth properties
+            if (!StringUtility.isNullOrEmpty(authHeader)){
+            	conn.setRequestProperty(AUTH_HEADER, authHeader);
+            }
         
-        // Opening the output stream connects, so all request headers must be set above this line.
-        OutputStream out = conn.getOutputStream();
-        out.write(contentPostBytes);
-        out.flush();
-        out.close();
+            // Opening the output stream connects, so all request headers must be set above this line.
+            OutputStream out = conn.getOutputStream();
+            out.write(contentPostBytes);
+            out.flush();
+            out.close();
         
-        // read response
-        // an error reply is in the error stream
-        BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()), BUF_SIZE);
-        StringBuffer response = new StringBuffer();
+            // read response
+            // an error reply is in the error stream
+            BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()), BUF_SIZE);
+            StringBuffer response = new StringBuffer();
         
-        String inputLine = "";
-        while ((inputLine = instream.readLine()) != null) {
-        	response.append(inputLine);
-        }
-        instream.close();
+            String inputLine = "";
+            while ((inputLine = instream.readLine()) != null) {
+            	response.append(inputLine);
+            }
+            instream.close();
         
-		HashMap returns = new HashMap();
+			HashMap returns = new HashMap();
 
-		if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != 200) {
 
-			JSONObject jo;
-			try {
-				jo = new JSONObject(response.toString());
-				// An error body must hold "error" and "operation" objects; getJSONObject throws
-				// JSONException when either is missing, while optString fields may be absent.
-				JSONObject joError = jo.getJSONObject("error");
-				returns.put("errorCode", joError.optString("code"));
-				returns.put("errorMessage", joError.optString("message"));
+				JSONObject jo;
+				try {
+					jo = new JSONObject(response.toString());
+					// An error body must hold "error" and "operation" objects; getJSONObject throws
+					// JSONException when either is missing, while optString fields may be absent.
+					JSONObject joError = jo.getJSONObject("error");
+					returns.put("errorCode", joError.optString("code"));
+					returns.put("errorMessage", joError.optString("message"));
 
-				JSONObject joOp = jo.getJSONObject("operation");
-				returns.put("requestId", joOp.optString("request_id"));
-				returns.put("elapsedTime", joOp.optString("elapsed_time"));
-			} catch (JSONException e) {
-				throw new IllegalStateException("Wrong JSON format");
+					JSONObject joOp = jo.getJSONObject("operation");
+					returns.put("requestId", joOp.optString("request_id"));
+					returns.put("elapsedTime", joOp.optString("elapsed_time"));
+				} catch (JSONException e) {
+					throw new IllegalStateException("Wrong JSON format");
+				}
+
+				returns.put("responseCode", Integer.toString(conn.getResponseCode()));
+				throw new IllegalStateException("response code is not 200");
+			} else {
+				try {
+					JSONObject jo = new JSONObject(response.toString());
+					JSONObject joOp = jo.getJSONObject("operation");
+					// A success body must hold operation.return; a missing object becomes
+					// IllegalStateException.
+					JSONObject joReturn = joOp.getJSONObject("return");
+					returns.put("userAccessId", joReturn.optString("id"));
+					returns.put("requestId", joOp.optString("request_id"));
+					returns.put("elapsedTime", joOp.optString("elapsed_time"));
+				} catch (JSONException e) {
+					throw new IllegalStateException("Wrong JSON format");
+				}
+
+				// This is the Authorization header of the reply, or null when the server sends none.
+				returns.put("authorization", conn.getHeaderField(AUTH_HEADER));
+				returns.put("responseCode", Integer.toString(conn.getResponseCode()));
 			}
-
-			returns.put("responseCode", Integer.toString(conn.getResponseCode()));
-			throw new IllegalStateException("response code is not 200");
-		} else {
-			try {
-				JSONObject jo = new JSONObject(response.toString());
-				JSONObject joOp = jo.getJSONObject("operation");
-				// A success body must hold operation.return; a missing object becomes
-				// IllegalStateException.
-				JSONObject joReturn = joOp.getJSONObject("return");
-				returns.put("userAccessId", joReturn.optString("id"));
-				returns.put("requestId", joOp.optString("request_id"));
-				returns.put("elapsedTime", joOp.optString("elapsed_time"));
-			} catch (JSONException e) {
-				throw new IllegalStateException("Wrong JSON format");
-			}
-
-			// This is the Authorization header of the reply, or null when the server sends none.
-			returns.put("authorization", conn.getHeaderField(AUTH_HEADER));
-			returns.put("responseCode", Integer.toString(conn.getResponseCode()));
-		}
 		
-        conn.disconnect();
-
-        return returns;
+            return returns;
+        } finally {
+            // released on every path, errors included
+            conn.disconnect();
+        }
     }
 
     /**
@@ -150,75 +153,78 @@ public class HttpRequest {
         HttpURLConnection conn = null;
         URL r = new URL(url);
         conn = (HttpURLConnection) r.openConnection();
-	     // Set connection parameters. 
-        conn.setDoOutput(true);
-        conn.setUseCaches(false);
-        conn.setRequestMethod(POST);
-        conn.setAllowUserInteraction(false);
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
+        try {
+		     // Set connection parameters. 
+            conn.setDoOutput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod(POST);
+            conn.setAllowUserInteraction(false);
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
         
-        // Sets content type
-        conn.setRequestProperty(CONTENT_TYPE, APPLICATION_X_WWW_FORM_URLENCODED);
+            // Sets content type
+            conn.setRequestProperty(CONTENT_TYPE, APPLICATION_X_WWW_FORM_URLENCODED);
       
-        // Sets auth properties
-        if (!StringUtility.isNullOrEmpty(authHeader)){
-        	conn.setRequestProperty(AUTH_HEADER, authHeader);
-        }
+            // Sets auth properties
+            if (!StringUtility.isNullOrEmpty(authHeader)){
+            	conn.setRequestProperty(AUTH_HEADER, authHeader);
+            }
         
-        OutputStream out = conn.getOutputStream();
-        out.write(contentPostBytes);
-        out.flush();
-        out.close();
+            OutputStream out = conn.getOutputStream();
+            out.write(contentPostBytes);
+            out.flush();
+            out.close();
         
-        // read response
-        // an error reply is in the error stream
-        BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()), BUF_SIZE);
-        StringBuffer response = new StringBuffer();
+            // read response
+            // an error reply is in the error stream
+            BufferedReader instream = new BufferedReader(new InputStreamReader(conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream()), BUF_SIZE);
+            StringBuffer response = new StringBuffer();
         
-        String inputLine = "";
-        while ((inputLine = instream.readLine()) != null) {
-        	response.append(inputLine);
-        }
-        instream.close();
+            String inputLine = "";
+            while ((inputLine = instream.readLine()) != null) {
+            	response.append(inputLine);
+            }
+            instream.close();
         
-        HashMap returns = new HashMap();
+            HashMap returns = new HashMap();
         
-        if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != 200) {
         	
-        	JSONObject jo;
-        	try {
-        		jo = new JSONObject(response.toString());
-        		JSONObject joError = jo.getJSONObject(ERROR);
-        		returns.put("errorCode", joError.optString(ERROR_CODE));
-        		returns.put("errorMessage", joError.optString(ERROR_MESSAGE));
+            	JSONObject jo;
+            	try {
+            		jo = new JSONObject(response.toString());
+            		JSONObject joError = jo.getJSONObject(ERROR);
+            		returns.put("errorCode", joError.optString(ERROR_CODE));
+            		returns.put("errorMessage", joError.optString(ERROR_MESSAGE));
         		
-        		JSONObject joOp = jo.getJSONObject(OPERATION);
-        		returns.put("userAccessId", joOp.optString(REQUEST_ID));
-        		returns.put("elapsedTime", joOp.optString(ELAPSED_TIME));
-        	} catch (JSONException e) {
-        		throw new IllegalStateException("Wrong JSON format");
-        	}
+            		JSONObject joOp = jo.getJSONObject(OPERATION);
+            		returns.put("userAccessId", joOp.optString(REQUEST_ID));
+            		returns.put("elapsedTime", joOp.optString(ELAPSED_TIME));
+            	} catch (JSONException e) {
+            		throw new IllegalStateException("Wrong JSON format");
+            	}
         	
-        	returns.put("responseCode", Integer.toString(conn.getResponseCode()));
-        	throw new IllegalStateException("response code is not 200");
-        } else{
-        	try {
-        		JSONObject jo = new JSONObject(response.toString());
-        		JSONObject joOp = jo.getJSONObject(OPERATION);
-        		returns.put("userAccessId", joOp.optString(REQUEST_ID));
-        		returns.put("elapsedTime", joOp.optString(ELAPSED_TIME));
-        	} catch (JSONException e) {
-        		throw new IllegalStateException("Wrong JSON format");
-        	}
+            	returns.put("responseCode", Integer.toString(conn.getResponseCode()));
+            	throw new IllegalStateException("response code is not 200");
+            } else{
+            	try {
+            		JSONObject jo = new JSONObject(response.toString());
+            		JSONObject joOp = jo.getJSONObject(OPERATION);
+            		returns.put("userAccessId", joOp.optString(REQUEST_ID));
+            		returns.put("elapsedTime", joOp.optString(ELAPSED_TIME));
+            	} catch (JSONException e) {
+            		throw new IllegalStateException("Wrong JSON format");
+            	}
         	
-        	returns.put("authorization", conn.getHeaderField(AUTH_HEADER));
-        	returns.put("responseCode", Integer.toString(conn.getResponseCode()));
+            	returns.put("authorization", conn.getHeaderField(AUTH_HEADER));
+            	returns.put("responseCode", Integer.toString(conn.getResponseCode()));
+            }
+        
+            return returns;
+        } finally {
+            // released on every path, errors included
+            conn.disconnect();
         }
-        
-        conn.disconnect();
-        
-        return returns;
     }
     
     /**
@@ -269,8 +275,11 @@ public class HttpRequest {
 			    // The reader is closed and the connection released even when reading fails.
 			    con.disconnect();	
 			}
-		} else 
+		} else {
+			// an unread reply still holds the connection
+			con.disconnect();
 			result = null;
+		}
 	
 		return result;
     }
@@ -311,6 +320,7 @@ public class HttpRequest {
     	// The code is appended as digits, e.g. 200 gives "200", which callers compare with
     	// String.valueOf(SUCCESS).
     	result.append(con.getResponseCode());
+    	con.disconnect();
 
     	return result;
 
@@ -331,6 +341,11 @@ public class HttpRequest {
 				InputStream is = conn.getInputStream();
 				// Decode bitmap from the downloaded stream
 				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
+				is.close();
+				// data that is no image leaves no file, so a later call downloads it again
+				if (bitmap == null) {
+					return null;
+				}
 				
 				String filename = getImageName(url);
 				
