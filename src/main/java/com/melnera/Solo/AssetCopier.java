@@ -32,23 +32,34 @@ final class AssetCopier implements Runnable {
 				File filePath = new File(filesDir, assetName);
 				File file = filePath;
 				if(!file.exists()) {
-					InputStream istr = this.activity.getAssets().open(assetNames[i]);
-					OutputStream ostr = new FileOutputStream(filePath);
-					byte[] buffer = new byte[1024];
-					int length;
-					// read returns -1 at end of stream and never 0 for a non-empty buffer, so the
-					// loop ends only at end of stream.
-					while((length = istr.read(buffer)) > 0) {
-						ostr.write(buffer, 0, length);
+					InputStream istr = null;
+					OutputStream ostr = null;
+					try {
+						istr = this.activity.getAssets().open(assetNames[i]);
+						ostr = new FileOutputStream(filePath);
+						byte[] buffer = new byte[1024];
+						int length;
+						// read returns -1 at end of stream and never 0 for a non-empty buffer, so the
+						// loop ends only at end of stream.
+						while((length = istr.read(buffer)) > 0) {
+							ostr.write(buffer, 0, length);
+						}
+						ostr.flush();
+						ostr.close();
+						istr.close();
+					} catch(Exception e) {
+						// A failed copy is removed, so a later run copies it again, and the other
+						// assets are still copied.
+						e.printStackTrace();
+						StorageHelper.close(istr);
+						StorageHelper.close(ostr);
+						file.delete();
 					}
-					ostr.flush();
-					ostr.close();
-					istr.close();
 				}
 			}
 		} catch(Exception e) {
-			// A single failure stops all remaining copies.
 			e.printStackTrace();
 		}
 	}
+
 }

@@ -9,15 +9,12 @@ import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
 /**
- * Preference-screen counterpart of CrashHandledActivity, with its own static reporter and
+ * Preference-screen counterpart of CrashHandledActivity, with its own reporter and
  * AudioFocusHolder, and without resume or destroy hooks.
  */
 public class CrashHandledPrefActivity extends PreferenceActivity {
 
-	/**
-	 * Shared across instances of this class, and replaced on each onCreate.
-	 */
-	private static CrashReporter crashHandler;
+	private CrashReporter crashHandler;
 	private boolean flagOne = false;
 	private boolean flagTwo = false;
 
@@ -34,7 +31,6 @@ public class CrashHandledPrefActivity extends PreferenceActivity {
 	public void onPauseHook(){}
 	
 	public void onDestroy() {
-		// Unregisters the most recently created reporter, which is the one all instances share.
 		crashHandler.unregister();
 		super.onDestroy();
 		

@@ -235,9 +235,10 @@ public class LayoutEditorActivity extends ListActivity {
 						File backupDB = new File(destination + filenames.get(i));
 						
 						FileChannel src = new FileInputStream(currentDB).getChannel();
-					    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+					    FileChannel dst = null;
 					    
 					    try {
+						    dst = new FileOutputStream(backupDB).getChannel();
 						    src.transferTo(0, src.size(), dst);
 					    } finally {
 					    	if (src != null)
@@ -581,9 +582,10 @@ public class LayoutEditorActivity extends ListActivity {
 			        	File currentDB = new File(dest + name);
 			        	
 						FileChannel src = new FileInputStream(backupDB).getChannel();
-					    FileChannel dst = new FileOutputStream(currentDB).getChannel();
+					    FileChannel dst = null;
 					    
 					    try {
+						    dst = new FileOutputStream(currentDB).getChannel();
 						    src.transferTo(0, src.size(), dst);
 					    } finally {
 					    	if (src != null)

@@ -68,7 +68,14 @@ final class LoadWebViewTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... v) {
-		this.activity.overlayWebView.loadUrl(this.url);
+		// A web view is used on the main thread only; the load is queued there ahead of
+		// onPostExecute, which restores the saved state over it.
+		this.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.overlayWebView.loadUrl(url);
+			}
+		});
 		return null;
 	}
 	

@@ -77,6 +77,8 @@ final class SendMessageTask extends AsyncTask {
 		} catch (Exception e) {
 			// Any failure, including network errors, ends in a null result.
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return null;

@@ -141,7 +141,8 @@ public final class Settings2 implements SharedPreferences.OnSharedPreferenceChan
 		} else if(key.equals("GuitarVolume")) {
 			this.guitarVolume = prefs.getFloat("GuitarVolume", 0.5f);
 		} else if(key.equals("MasterVolume")) {
-			this.masterVolume = prefs.getInt("MasterVolume", 12);
+			AudioManager audioManager = (AudioManager) this.appContext.getSystemService(Context.AUDIO_SERVICE);
+			this.masterVolume = prefs.getInt("MasterVolume", (int)(0.75 * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
 		} else if(key.equals("StrumOnAccelerometerAvailable")) {
 			this.strumOnAccelerometerAvailable = prefs.getBoolean("StrumOnAccelerometerAvailable", false);
 		} else if(key.equals("LandscapeMode")) {

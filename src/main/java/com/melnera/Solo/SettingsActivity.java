@@ -96,6 +96,12 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 	}
 
 	@Override
+	public void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public final void onPauseHook() {
 		
 		// The accelerometer is switched off whenever this screen pauses.

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -267,6 +268,7 @@ public final class StorageHelper {
 
     public synchronized void importLayout(Context context, String fileName, boolean fromResources)
     {
+        BufferedReader reader = null;
         try
         {
             InputStream inputStream;
@@ -279,7 +281,7 @@ public final class StorageHelper {
             else
                 inputStream = context.openFileInput(fileName);
             
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
             
             // The 100-char limit covers only a short first line. For version 1 files, reset()
@@ -313,6 +315,10 @@ public final class StorageHelper {
         {
             e.printStackTrace();
         }
+        finally
+        {
+            close(reader);
+        }
     }
     
     public synchronized String[] listSavedFiles()
@@ -339,26 +345,46 @@ public final class StorageHelper {
                 dbfolder.mkdirs();
             
             if (!databasefile.exists()){
-                InputStream in = context.getAssets().open("GuitarData");
-                OutputStream out = new FileOutputStream(databasefile);
-                byte[] buffer = new byte[1024];
-                int length = in.read(buffer);
-                // read() returns -1 at end of stream; a 0 would also stop the copy early.
-                while (length > 0)
-                {
-                    out.write(buffer, 0, length);
-                    length = in.read(buffer);
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = context.getAssets().open("GuitarData");
+                    out = new FileOutputStream(databasefile);
+                    byte[] buffer = new byte[1024];
+                    int length = in.read(buffer);
+                    // read() returns -1 at end of stream; a 0 would also stop the copy early.
+                    while (length > 0)
+                    {
+                        out.write(buffer, 0, length);
+                        length = in.read(buffer);
+                    }
+                    
+                    out.flush();
+                    out.close();
+                    in.close();
+                } catch (Exception e){
+                    // a partial copy is removed, so the next start copies the database again
+                    close(in);
+                    close(out);
+                    databasefile.delete();
+                    throw e;
                 }
-                
-                out.flush();
-                out.close();
-                in.close();
             }
             return true;
         } catch (Exception e){
             e.printStackTrace();
         }
         return false;
+    }
+    
+    /** Closes a stream that may be null, as after a failed copy. */
+    static void close(Closeable stream){
+        try {
+            if (stream != null)
+                stream.close();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
 }

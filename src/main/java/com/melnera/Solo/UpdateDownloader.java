@@ -87,10 +87,14 @@ public final class UpdateDownloader extends AsyncTask {
     }
 
     private Void download() {
+        HttpURLConnection c = null;
+        FileOutputStream o = null;
+        InputStream i = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) this.url.openConnection();
+            c = (HttpURLConnection) this.url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            // a GET sends no body: output would make it a POST
+            c.setDoOutput(false);
             c.connect();
             int totalSize = c.getContentLength();
             if (totalSize == -1) {
@@ -102,8 +106,8 @@ public final class UpdateDownloader extends AsyncTask {
                 baseDir.mkdirs();
             }
             File outputFile = new File(baseDir, "data.idl");
-            FileOutputStream o = new FileOutputStream(outputFile);
-            InputStream i = c.getInputStream();
+            o = new FileOutputStream(outputFile);
+            i = c.getInputStream();
             byte[] chunk = new byte[1024];
             int downloaded = 0;
             while (true) {
@@ -121,6 +125,12 @@ public final class UpdateDownloader extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
             this.failed = true;
+            StorageHelper.close(o);
+            StorageHelper.close(i);
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
         return null;
     }
