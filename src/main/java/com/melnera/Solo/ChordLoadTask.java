@@ -17,13 +17,16 @@ final class ChordLoadTask implements Runnable {
             int savedCapo;
             PlaybackTrack[] tracks;
             int i;
-            if (keepCapo) {
-                owner.setChord(chord);
-            } else {
-                savedCapo = ChordPlayer.capo;
-                ChordPlayer.capo = 0;
-                owner.setChord(chord);
-                ChordPlayer.capo = savedCapo;
+            // the player's lock keeps other note calculations out while the capo is zeroed
+            synchronized (owner) {
+                if (keepCapo) {
+                    owner.setChord(chord);
+                } else {
+                    savedCapo = ChordPlayer.capo;
+                    ChordPlayer.capo = 0;
+                    owner.setChord(chord);
+                    ChordPlayer.capo = savedCapo;
+                }
             }
             // strum the sounding strings 35 ms apart
             tracks = owner.tracks;

@@ -1,6 +1,8 @@
 package com.melnera.Solo;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public final class ChordPlayer {
         setChord("000000");
     }
 
-    public final void setStringFret(int fretNumber, int stringNumber) {
+    public final synchronized void setStringFret(int fretNumber, int stringNumber) {
         try {
             int effectiveFret;
             PlaybackTrack track = this.tracks[stringNumber - 1];
@@ -83,10 +85,11 @@ public final class ChordPlayer {
             }
             track.play(Settings2.instance.guitarVolume);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public final void setChord(String chord) {
+    public final synchronized void setChord(String chord) {
         int i;
         this.currentChord = chord;
         PlaybackTrack[] tracks2 = this.tracks;
@@ -100,7 +103,14 @@ public final class ChordPlayer {
         capo = savedCapo;
         boolean mute = false;
         if (capo > maxCapo) {
-            Toast.makeText(this.context, "Error loading chord, max capo for this chord is " + maxCapo, 0).show();
+            // chords also load on a background thread, and a toast is made on the main one
+            final String message = "Error loading chord, max capo for this chord is " + maxCapo;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, message, 0).show();
+                }
+            });
             this.currentChord = "xxxxxx";
             chord = "xxxxxx";
             mute = true;

@@ -1,6 +1,7 @@
 package com.melnera.Solo;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
@@ -61,7 +62,13 @@ final class LegacyAudioPlayer extends SoundPool implements SoundBank {
         Integer soundId = (Integer) soundIds.get(name);
         if (soundId == null) {
             try {
-                soundId = Integer.valueOf(load(this.context.getAssets().openFd(name + ".ogg"), 0));
+                // the pool keeps its own copy of the descriptor
+                AssetFileDescriptor descriptor = this.context.getAssets().openFd(name + ".ogg");
+                try {
+                    soundId = Integer.valueOf(load(descriptor, 0));
+                } finally {
+                    descriptor.close();
+                }
                 soundIds.put(name, soundId);
             } catch (Exception e) {
                 e.printStackTrace();

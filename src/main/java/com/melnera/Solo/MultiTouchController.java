@@ -199,7 +199,7 @@ public class MultiTouchController extends View implements View.OnTouchListener {
 			case MotionEvent.ACTION_MOVE:
 				if ((event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_MOVE)
 				{
-					pointerSampleCount[(event.getAction() >>> 8)] = 0;
+					pointerSampleCount[event.getPointerId(event.getActionIndex())] = 0;
 				}
 				int q = event.getHistorySize();
 				for (int s = 0; s < q; s++)
@@ -210,7 +210,7 @@ public class MultiTouchController extends View implements View.OnTouchListener {
 			break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
-				int id = (event.getAction() >>> 8);
+				int id = event.getPointerId(event.getActionIndex());
 				pointerLane[id] = -1;
 				pointerAverageX[id] = 0;
 				

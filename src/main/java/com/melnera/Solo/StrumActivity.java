@@ -144,6 +144,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	
 	@Override 
 	public final void onDestroyHook() {
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
 		effectsPlayer.stopAll();
 		
 		if (storage != null && storage.isOpen())
@@ -462,8 +463,9 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 				boolean successfullyRestored = LayoutEditorActivity.restoreBackup(this);
 				// Reopens the database even when the restore failed.
 				storage.open2(getApplicationContext());
-				// Throws if no box has been selected yet.
-				selectedBtn.performClick();
+				// No box is selected yet when the result comes before the first resume.
+				if (selectedBtn != null)
+					selectedBtn.performClick();
 				
 				Toast.makeText(this, successfullyRestored? "Restore successful" : "Restore failed", Toast.LENGTH_SHORT).show();
         	}
@@ -744,7 +746,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 			    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 			}
 			strumArea.setImageBitmap(bitmap);
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			Toast.makeText(context,
 					"Unable to change background due to low device memory.", Toast.LENGTH_LONG).show();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -83,10 +84,14 @@ public class ChordPlayerTest {
     }
 
     @Test
-    public void capoPastTheMaximumIsRefused() {
+    public void capoPastTheMaximumIsRefused() throws Exception {
         // the 12th fret on the top string already reaches the highest note, 36
         ChordPlayer.capo = 2;
-        player.setChord("xxxx9c");
+        // loaded on a background thread, as a capo change reloads the chord
+        Thread loader = new Thread(new ChordLoadTask(player, true, "xxxx9c"));
+        loader.start();
+        loader.join();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error loading chord, max capo for this chord is 0", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 6; i++) {
             assertTrue(player.isMuted(i));

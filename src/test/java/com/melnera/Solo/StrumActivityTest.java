@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,47 @@ public class StrumActivityTest {
         assertTrue(played("t26.ogg"));
         // and the haptics library plays the plucked string's effect
         assertTrue(shadowOf(strum.getSystemService(android.os.Vibrator.class)).isVibrating());
+    }
+
+    @Test
+    public void aTableThatFailsToCopyLeavesTheOthersToCopy() {
+        File majors = new File(strum.getFilesDir(), "Majors");
+        assertTrue(majors.delete());
+        new AssetCopier(strum, new String[] {"No such table", "Majors"}).run();
+        assertTrue(majors.exists());
+    }
+
+    @Test
+    public void aRestoreReportedBeforeTheFirstResumeIsShown() {
+        // the screen was recreated while the layout editor was open: its result comes before resume
+        StrumActivity recreated = Robolectric.buildActivity(StrumActivity.class).create().start().get();
+        recreated.onActivityResult(R.id.menu_chord_layout, 10, null);
+        assertTrue(ShadowToast.showedToast("Restore failed"));
+    }
+
+    /** Fingers with the ids given, in index order. */
+    private static MotionEvent fingers(int action, int... ids) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 50 + 30 * i;
+            coords[i].y = 100;
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aLiftedFingerEndsItsOwnLaneInMultitouch() {
+        MultiTouchController controller = new MultiTouchController(strum, null);
+        controller.pointerAverageX[1] = 50;
+        controller.pointerAverageX[2] = 80;
+        // of the fingers with ids 1 and 2, the one at index 0 lifts
+        controller.onTouch(controller, fingers(MotionEvent.ACTION_POINTER_UP, 1, 2));
+        assertEquals(0, controller.pointerAverageX[1], 0);
+        assertEquals(80, controller.pointerAverageX[2], 0);
     }
 
     @Test
