@@ -75,9 +75,11 @@ public final class HapticsManager {
     private static Object[] backEnd(int index) {
         switch (index) {
             case 0:
-                return new Object[] {new com.dortara.uhl.a.d(), new com.dortara.uhl.a.a_2(), new com.dortara.uhl.a.c()};
+                return new Object[] {new com.dortara.uhl.a.FrameworkDeviceManager(), new com.dortara.uhl.a.FrameworkDeviceDriver(),
+                        new com.dortara.uhl.a.FrameworkEffectData()};
             case 1:
-                return new Object[] {new com.dortara.uhl.b.d(), new com.dortara.uhl.b.a_2(), new com.dortara.uhl.b.c()};
+                return new Object[] {new com.dortara.uhl.b.BridgeDeviceManager(), new com.dortara.uhl.b.BridgeDeviceDriver(),
+                        new com.dortara.uhl.b.BridgeEffectData()};
             case 2:
                 return new Object[] {new com.dortara.uhl.single.DeviceManager(), new com.dortara.uhl.single.DeviceDriver(),
                         new com.dortara.uhl.single.EffectData()};

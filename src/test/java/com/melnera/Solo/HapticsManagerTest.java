@@ -64,7 +64,7 @@ public class HapticsManagerTest {
 
     @Test
     public void effectMissingFromTheBankIsRefused() throws Exception {
-        EffectData bank = new com.dortara.uhl.a.c();
+        EffectData bank = new com.dortara.uhl.a.FrameworkEffectData();
         bank.setData("String1 20 160\n".getBytes("UTF-8"));
         assertEquals(0, bank.getEffectIndexFromName("String1"));
         try {

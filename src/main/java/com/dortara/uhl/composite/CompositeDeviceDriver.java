@@ -13,18 +13,18 @@ public final class CompositeDeviceDriver implements DeviceDriver {
 
 	private int deviceId = -1;
 
-	private ImmVibeReflector device = null;
+	private ImmVibeReflector proxy = null;
 
 	@Override
 	public final void initComposite(final android.content.Context context) {
 		// Resets ImmVibeReflector before taking the instance this driver uses.
 		ImmVibeReflector.getInstance();
 
-		this.device = ImmVibeReflector.createInstance();
+		this.proxy = ImmVibeReflector.createInstance();
 
 		this.deviceId = -1;
 
-		int deviceCount = device.getDeviceCount();
+		int deviceCount = proxy.getDeviceCount();
 
 		// Fills indices 0 to deviceCount-1 so the composite covers every device. With zero devices
 		// the array is empty.
@@ -36,34 +36,34 @@ public final class CompositeDeviceDriver implements DeviceDriver {
 
 		// Try the primary license key first and fall back to the second one.
 		try {
-			this.handle = device.openCompositeDevice(indices, deviceCount,
+			this.handle = proxy.openCompositeDevice(indices, deviceCount,
 					"YOUR_PRIMARY_LICENSE_KEY");
 		} catch (RuntimeException e) {
-			this.handle = device.openCompositeDevice(indices, deviceCount,
+			this.handle = proxy.openCompositeDevice(indices, deviceCount,
 					"YOUR_FALLBACK_LICENSE_KEY");
 		}
 	}
 
 	@Override
-	public final void open(final android.content.Context context, final int device_id) {
+	public final void open(final android.content.Context context, final int deviceIndex) {
 		ImmVibeReflector.getInstance();
 
-		this.device = ImmVibeReflector.createInstance();
+		this.proxy = ImmVibeReflector.createInstance();
 
-		this.deviceId = device_id;
+		this.deviceId = deviceIndex;
 
 		// Try the primary license key first and fall back to the second one.
 		try {
-			this.handle = device.openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
+			this.handle = proxy.openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
 		} catch (RuntimeException e) {
-			this.handle = device.openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
+			this.handle = proxy.openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
 		}
 	}
 
 	@Override
 	public final void close() {
 		// Closes the current handle even when it is -1; finalize checks that itself.
-		device.closeDevice(this.handle);
+		proxy.closeDevice(this.handle);
 		this.handle = -1;
 		this.deviceId = -1;
 	}
@@ -71,12 +71,12 @@ public final class CompositeDeviceDriver implements DeviceDriver {
 	@Override
 	public final int getCapability() {
 		// A composite (deviceId -1) spans devices 0 to count-1, so its first device answers.
-		return device.getDeviceCapability(this.deviceId == -1 ? 0 : this.deviceId);
+		return proxy.getDeviceCapability(this.deviceId == -1 ? 0 : this.deviceId);
 	}
 
 	@Override
-	public final Effect playEffect(final EffectDefinition effectDefinition, final int nMagnitude) {
-		return new CompositeEffectHandle(this.handle, device.playEffect(this.handle, effectDefinition.getData(), nMagnitude));
+	public final Effect playEffect(final EffectDefinition effectDefinition, final int effectIndex) {
+		return new CompositeEffectHandle(this.handle, proxy.playEffect(this.handle, effectDefinition.getData(), effectIndex));
 	}
 
 	@Override
@@ -86,6 +86,6 @@ public final class CompositeDeviceDriver implements DeviceDriver {
 			this.close();
 		}
 
-		this.device = null;
+		this.proxy = null;
 	}
 }

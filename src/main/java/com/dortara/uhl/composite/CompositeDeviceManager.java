@@ -4,30 +4,30 @@ import com.dortara.uhl.DeviceManagerInterface;
 import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 public final class CompositeDeviceManager implements DeviceManagerInterface {
-	private ImmVibeReflector device = null;
+	private ImmVibeReflector proxy = null;
 
 	/**
-	 * device stays null until init, so getDeviceCount before init throws NullPointerException.
+	 * proxy stays null until initialize, so getDeviceCount before it throws NullPointerException.
 	 */
 	public CompositeDeviceManager() {
-		this.device = null;
+		this.proxy = null;
 	}
 
 	@Override
 	public final void initialize() {
-		// Every init call resets ImmVibeReflector again.
+		// Every initialize call resets ImmVibeReflector again.
 		ImmVibeReflector.getInstance();
 		
-		this.device = ImmVibeReflector.createInstance();
+		this.proxy = ImmVibeReflector.createInstance();
 	}
 
 	@Override
 	public final int getDeviceCount() {
-		return device.getDeviceCount();
+		return proxy.getDeviceCount();
 	}
 
 	@Override
 	public final void finalize() {
-		this.device = null;
+		this.proxy = null;
 	}
 }

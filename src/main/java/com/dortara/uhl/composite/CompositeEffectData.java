@@ -9,17 +9,17 @@ import com.dortara.uhl.reflect2.ImmVibeReflector;
 public final class CompositeEffectData implements EffectData {
 	private byte[] data;
 
-	private ImmVibeReflector device = null;
+	private ImmVibeReflector proxy = null;
 
 	public CompositeEffectData() {
 		ImmVibeReflector.getInstance();
 		
-		this.device = ImmVibeReflector.createInstance();
+		this.proxy = ImmVibeReflector.createInstance();
 	}
 
 	@Override
 	public final Object getDriverData() {
-		// getData and getBytes return the same stored array.
+		// getDriverData and getData return the same stored array.
 		return this.data;
 	}
 
@@ -36,11 +36,11 @@ public final class CompositeEffectData implements EffectData {
 	@Override
 	public final int getEffectIndexFromName(final String name) {
 		// Searches the stored bytes, so set them with setData first.
-		return device.getEffectIndexFromName(this.data, name);
+		return proxy.getEffectIndexFromName(this.data, name);
 	}
 
 	@Override
 	public final void finalize() {
-		this.device = null;
+		this.proxy = null;
 	}
 }

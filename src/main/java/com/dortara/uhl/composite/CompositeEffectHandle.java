@@ -11,13 +11,13 @@ public final class CompositeEffectHandle implements Effect {
 
 	private int effectId;
 
-	private ImmVibeReflector device = null;
+	private ImmVibeReflector proxy = null;
 
 	public CompositeEffectHandle(final int handle, final int effectId) {
 		// Each handle resets ImmVibeReflector before taking its own reference.
 		ImmVibeReflector.getInstance();
 		
-		this.device = ImmVibeReflector.createInstance();
+		this.proxy = ImmVibeReflector.createInstance();
 		
 		this.handle = handle;
 		this.effectId = effectId;
@@ -25,6 +25,6 @@ public final class CompositeEffectHandle implements Effect {
 
 	@Override
 	public final void finalize() {
-		this.device = null;
+		this.proxy = null;
 	}
 }

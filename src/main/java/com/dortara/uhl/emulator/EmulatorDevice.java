@@ -65,37 +65,30 @@ public final class EmulatorDevice
     public final void close()
     {
         // Throws NullPointerException if neither open nor initComposite has run.
-        EmulatorDeviceHandle localHandle = this.handle;
-
-        ImmEmulator emulator = ImmEmulator.getInstance();
-        emulator.closeDevice(localHandle.deviceId);
+        ImmEmulator.getInstance().closeDevice(this.handle.deviceId);
         // The handle object is kept but marked -1. ImmEmulator.closeDevice skips -1, so a second
         // close does nothing.
-        localHandle.deviceId = -1;
-        localHandle.deviceIndex = -1;
+        this.handle.deviceId = -1;
+        this.handle.deviceIndex = -1;
     }
 
     /** @brief Get a capability field. */
     @Override
     public final int getCapability()
     {
-        EmulatorDeviceHandle localHandle = this.handle;
-
-        ImmEmulator emulator = ImmEmulator.getInstance();
         // A composite handle has deviceIndex -1, so the capability is then queried for index -1.
-        return emulator.getDeviceCapability(localHandle.deviceIndex);
+        return ImmEmulator.getInstance().getDeviceCapability(this.handle.deviceIndex);
     }
 
 
     @Override
-    public final Effect playEffect(EffectDefinition effectDef, int level)
+    public final Effect playEffect(EffectDefinition effectDef, int effectIndex)
     {
-        EmulatorDeviceHandle localHandle = this.handle;
         // The definition's driver data must come from EmulatorEffectData; any other type throws
         // ClassCastException.
         EmulatorEffectBytes effectBytes = (EmulatorEffectBytes)effectDef.getDriverData();
 
-        EmulatorEffectHandle effectHandle = localHandle.playEffect(effectBytes, level);
+        EmulatorEffectHandle effectHandle = this.handle.playEffect(effectBytes, effectIndex);
         return new EmulatorEffect(effectHandle);
     }
 }

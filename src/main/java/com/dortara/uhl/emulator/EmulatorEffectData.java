@@ -49,9 +49,6 @@ public final class EmulatorEffectData
     public final int getEffectIndexFromName(String name)
     {
         // Same rule as getData: setData must have run first.
-        EmulatorEffectBytes localBytes = this.bytes;
-
-        ImmEmulator emulator = ImmEmulator.getInstance();
-        return emulator.getEffectIndexFromName(localBytes.data, name);
+        return ImmEmulator.getInstance().getEffectIndexFromName(this.bytes.data, name);
     }
 }

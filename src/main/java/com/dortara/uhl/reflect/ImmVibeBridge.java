@@ -34,10 +34,9 @@ public final class ImmVibeBridge
 	{
 		try 
 		{
-			Object obj = new Object();
 			classLoader = new PathClassLoader(
 					"/system/framework/ImmVibe.jar" + ":" + "/system/framework/ImmVibeAndroid.jar",
-					obj.getClass().getClassLoader());
+					Object.class.getClassLoader());
 			immVibeClass = classLoader.loadClass("com.dortara.android.ImmVibe");
 			Object object = immVibeClass.newInstance();
 			if (object != null)
@@ -189,7 +188,7 @@ public final class ImmVibeBridge
 		}
 	}
 
-	public final int playEffect(int hDevice, byte[] pIVTEffect, int nMagnitude)
+	public final int playEffect(int hDevice, byte[] pIVTEffect, int effectIndex)
 	{
 		try {
 			if (playEffectMethod == null)
@@ -197,8 +196,7 @@ public final class ImmVibeBridge
 				Class[] args = {int.class, byte[].class, int.class};
 				playEffectMethod = immVibeClass.getMethod("playIVTEffect", args);
 			}
-		      // nMagnitude goes through as the third argument of playIVTEffect.
-		      return ((Integer)playEffectMethod.invoke(immVibeObject,hDevice, pIVTEffect, nMagnitude)).intValue();
+		      return ((Integer)playEffectMethod.invoke(immVibeObject,hDevice, pIVTEffect, effectIndex)).intValue();
 		}
 		catch (InvocationTargetException ex) 
 		{

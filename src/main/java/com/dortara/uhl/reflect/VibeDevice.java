@@ -29,11 +29,8 @@ public final class VibeDevice
 		return voDevice;	
 	}
 
-	/**
-	 * playCount goes to the bridge as its nMagnitude argument.
-	 */
-	public final EffectHandle playEffect(EffectData data,int playCount)
+	public final EffectHandle playEffect(EffectData data,int effectIndex)
 	{
-		return new EffectHandle(handle,ImmVibeBridge.getInstance().playEffect(handle, data.data, playCount));
+		return new EffectHandle(handle,ImmVibeBridge.getInstance().playEffect(handle, data.data, effectIndex));
 	}
 }

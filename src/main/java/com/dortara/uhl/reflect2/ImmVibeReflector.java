@@ -89,9 +89,8 @@ public final class ImmVibeReflector
         {
             // The parent loader is the one that loaded Object, the boot loader. Classes therefore
             // resolve from the jar and the platform, not from the application's own classes.
-            Object toUseForClassLoader = new Object();
             classLoader = new PathClassLoader("/system/framework/ImmVibeAndroid.jar", 
-                    toUseForClassLoader.getClass().getClassLoader());
+                    Object.class.getClassLoader());
             vibeClass = classLoader.loadClass("com.dortara.android.ImmVibe");
             // newInstance needs a public no-argument constructor on ImmVibe.
             vibeObject = vibeClass.newInstance();
@@ -358,11 +357,11 @@ public final class ImmVibeReflector
 
      @param compositeDeviceID    The device on which to start the effect.
      @param effectData           The IVT effect to start.
-     @param level                The amplitude of the effect.
+     @param effectIndex          The index of the effect in the IVT data.
 
      @return        The ID of the playing IVT effect.
      */
-    public final int playEffect(int compositeDeviceID, byte[] effectData, int level)
+    public final int playEffect(int compositeDeviceID, byte[] effectData, int effectIndex)
     {
         int result;
 
@@ -374,7 +373,7 @@ public final class ImmVibeReflector
                 playIVTEffectMethod = vibeClass.getMethod("playIVTEffect", parmList);
             }
 
-            result = (Integer) playIVTEffectMethod.invoke(vibeObject, compositeDeviceID, effectData, level);
+            result = (Integer) playIVTEffectMethod.invoke(vibeObject, compositeDeviceID, effectData, effectIndex);
         }
         catch(InvocationTargetException ite) 
         {

@@ -12,17 +12,17 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 
 	private int deviceId = -1;
 
-	private ImmVibeReflector device = null;
+	private ImmVibeReflector proxy = null;
 
 	@Override
 	public final void initComposite(final android.content.Context context) {
-		// The result of getInstance is discarded; only createInstance supplies the device.
+		// The result of getInstance is discarded; only createInstance supplies the proxy.
 		ImmVibeReflector.getInstance();
-		this.device = ImmVibeReflector.createInstance();
+		this.proxy = ImmVibeReflector.createInstance();
 
 		this.deviceId = -1;
 
-		int deviceCount = device.getDeviceCount();
+		int deviceCount = proxy.getDeviceCount();
 
 		int[] indices = new int[deviceCount];
 
@@ -33,29 +33,29 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 		// Try the primary license key first and fall back to the second one.
 		try {
 			// Tries the primary key first; a RuntimeException switches to the fallback key.
-			this.handle = device.openCompositeDevice(indices, deviceCount, "YOUR_PRIMARY_LICENSE_KEY");
+			this.handle = proxy.openCompositeDevice(indices, deviceCount, "YOUR_PRIMARY_LICENSE_KEY");
 		} catch (RuntimeException e) {
-			this.handle = device.openCompositeDevice(indices, deviceCount, "YOUR_FALLBACK_LICENSE_KEY");
+			this.handle = proxy.openCompositeDevice(indices, deviceCount, "YOUR_FALLBACK_LICENSE_KEY");
 		}
 	}
 
 	@Override
-	public final void open(final android.content.Context context, final int device_id) {
+	public final void open(final android.content.Context context, final int deviceIndex) {
 		ImmVibeReflector.getInstance();
-		this.device = ImmVibeReflector.createInstance();
+		this.proxy = ImmVibeReflector.createInstance();
 
-		this.deviceId = device_id;
+		this.deviceId = deviceIndex;
 
 		try {
-			this.handle = device.openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
+			this.handle = proxy.openDevice(this.deviceId, "YOUR_PRIMARY_LICENSE_KEY");
 		} catch (RuntimeException e) {
-			this.handle = device.openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
+			this.handle = proxy.openDevice(this.deviceId, "YOUR_FALLBACK_LICENSE_KEY");
 		}
 	}
 
 	@Override
 	public final void close() {
-		device.closeDevice(this.handle);
+		proxy.closeDevice(this.handle);
 		this.handle = -1;
 		this.deviceId = -1;
 	}
@@ -63,14 +63,14 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 	@Override
 	public final int getCapability() {
 		// A composite (deviceId -1) spans devices 0 to count-1, so its first device answers.
-		return device.getDeviceCapability(this.deviceId == -1 ? 0 : this.deviceId);
+		return proxy.getDeviceCapability(this.deviceId == -1 ? 0 : this.deviceId);
 	}
 
 	@Override
-	public final Effect playEffect(final EffectDefinition effectDefinition, final int nMagnitude) {
+	public final Effect playEffect(final EffectDefinition effectDefinition, final int effectIndex) {
 		// Reuses the composite package's effect handle type.
 		return new com.dortara.uhl.composite.CompositeEffectHandle(this.handle,
-				device.playEffect(this.handle, effectDefinition.getData(), nMagnitude));
+				proxy.playEffect(this.handle, effectDefinition.getData(), effectIndex));
 	}
 
 	@Override
@@ -80,6 +80,6 @@ public final class DeviceDriver implements com.dortara.uhl.DeviceDriver {
 			this.close();
 		}
 
-		this.device = null;
+		this.proxy = null;
 	}
 }

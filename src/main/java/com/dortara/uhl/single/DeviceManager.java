@@ -6,17 +6,17 @@ import com.dortara.uhl.DeviceManagerInterface;
 import com.dortara.uhl.reflect2.ImmVibeReflector;
 
 public final class DeviceManager implements DeviceManagerInterface {
-	private ImmVibeReflector device = null;
+	private ImmVibeReflector proxy = null;
 
 	@Override
 	public final void initialize() {
-		// Repeated init calls keep the existing device.
-		if (null == this.device) {
+		// Repeated initialize calls keep the existing proxy.
+		if (null == this.proxy) {
 			ImmVibeReflector.getInstance();
-			this.device = ImmVibeReflector.createInstance();
+			this.proxy = ImmVibeReflector.createInstance();
 
 			// A null instance is logged and then thrown as RuntimeException("VIBE_E_FAIL").
-			if (null == this.device) {
+			if (null == this.proxy) {
 				Log.e("com.dortara.uhl.three_three.reflection.ImmVibe", "VIBE_E_FAIL: Unable to access com.dortara.android.ImmVibe instance");
 				
 				throw new RuntimeException("VIBE_E_FAIL");
@@ -27,12 +27,12 @@ public final class DeviceManager implements DeviceManagerInterface {
 
 	@Override
 	public final int getDeviceCount() {
-		// Throws NullPointerException unless init has succeeded first.
-		return this.device.getDeviceCount();
+		// Throws NullPointerException unless initialize has succeeded first.
+		return this.proxy.getDeviceCount();
 	}
 
 	@Override
 	public final void finalize() {
-		this.device = null;
+		this.proxy = null;
 	}
 }

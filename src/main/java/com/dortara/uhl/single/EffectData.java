@@ -5,20 +5,20 @@ import com.dortara.uhl.reflect2.ImmVibeReflector;
 public final class EffectData implements com.dortara.uhl.EffectData {
     private byte[] data;
 
-    private ImmVibeReflector device;
+    private ImmVibeReflector proxy;
 
     /**
-     * data starts null; set the bytes with setData before calling getEffectIndex.
+     * data starts null; set the bytes with setData before calling getEffectIndexFromName.
      */
     public EffectData() {
         ImmVibeReflector.getInstance();
-        device = ImmVibeReflector.createInstance();
+        proxy = ImmVibeReflector.createInstance();
         data = null;
     }
 
     @Override
     public final Object getDriverData() {
-        // getData and getBytes hand out the stored array without copying it.
+        // getDriverData and getData hand out the stored array without copying it.
         return data;
     }
 
@@ -34,11 +34,11 @@ public final class EffectData implements com.dortara.uhl.EffectData {
 
     @Override
     public final int getEffectIndexFromName(String name) {
-        return device.getEffectIndexFromName(data, name);
+        return proxy.getEffectIndexFromName(data, name);
     }
 
     @Override
     public final void finalize() {
-        device = null;
+        proxy = null;
     }
 }

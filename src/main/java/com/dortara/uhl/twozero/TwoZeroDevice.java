@@ -97,9 +97,9 @@ public final class TwoZeroDevice
 
 
     @Override
-    public final Effect playEffect(EffectDefinition effectDefinition, int level)
+    public final Effect playEffect(EffectDefinition effectDefinition, int effectIndex)
     {
-        int playingEffectId = proxy.playEffect(deviceId, effectDefinition.getData(), level);
+        int playingEffectId = proxy.playEffect(deviceId, effectDefinition.getData(), effectIndex);
         // The effect keeps the handle as it was at play time; a later close does not update it.
         return new TwoZeroEffect(deviceId, playingEffectId);
     }

@@ -49,16 +49,15 @@ public final class EmulatorDeviceHandle
     }
 
 
-    public final EmulatorEffectHandle playEffect(EmulatorEffectBytes effectBytes, int level)
+    public final EmulatorEffectHandle playEffect(EmulatorEffectBytes effectBytes, int effectIndex)
     {
         // Runs on every play, before the effect starts. It throws SecurityException without
         // VIBRATE and supplies the vibrator the update task uses.
         ImmEmulator.getInstance().initVibrator(this.context);
 
-        int deviceId = this.deviceId;
-        int effectId = ImmEmulator.getInstance().playEffect(deviceId, effectBytes.data, level);
+        int effectId = ImmEmulator.getInstance().playEffect(this.deviceId, effectBytes.data, effectIndex);
         
-        return new EmulatorEffectHandle(deviceId, effectId);
+        return new EmulatorEffectHandle(this.deviceId, effectId);
     }
 
     /**

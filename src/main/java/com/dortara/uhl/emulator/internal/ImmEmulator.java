@@ -3,7 +3,6 @@ package com.dortara.uhl.emulator.internal;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Vibrator;
 
 import java.util.Timer;
@@ -36,7 +35,6 @@ public class ImmEmulator
 
     public ImmEmulator()
     {
-        String str = "Detected Android SDK version " + Build.VERSION.SDK_INT;
         this.timer = new Timer();
         Initialize2();
         // The first update runs immediately and then every 25 ms, on the Timer's own thread.
@@ -51,21 +49,13 @@ public class ImmEmulator
      */
     public static ImmEmulator getInstance()
     {
-        ImmEmulator result;
-
         // The first call creates the emulator; later calls reuse it.
         if(null == instance)
         {
-            result = new ImmEmulator();
-
-            instance = result;
-        }
-        else
-        {
-            result = instance;
+            instance = new ImmEmulator();
         }
 
-        return result;
+        return instance;
     }
 
     // -----------------------------------------------------------------
@@ -91,7 +81,7 @@ public class ImmEmulator
     private native int OpenCompositeDevice2(int[] devices, int deviceCount);
     private native int OpenDevice2(int deviceIndex);
     private native void CloseDevice2(int deviceHandle);
-    private native int PlayIVTEffect(int deviceHandle, byte[] bytes, int level);
+    private native int PlayIVTEffect(int deviceHandle, byte[] bytes, int effectIndex);
     private native int GetIVTEffectIndexFromName(byte[] bytes, String name);
 
     /**
@@ -165,9 +155,9 @@ public class ImmEmulator
     }
 
     /** @brief Plays data on the emulator. */
-    public final int playEffect(int deviceId, byte[] data, int level)
+    public final int playEffect(int deviceId, byte[] data, int effectIndex)
     {
-        return PlayIVTEffect(deviceId, data, level);
+        return PlayIVTEffect(deviceId, data, effectIndex);
     }
 
     /** @brief Returns the index of a named effect in IVT data. */

@@ -3,13 +3,13 @@ package com.dortara.uhl.b;
 import com.dortara.uhl.Effect;
 import com.dortara.uhl.reflect.EffectHandle;
 
-public final class b implements Effect {
+public final class BridgeEffect implements Effect {
 	/**
 	 * Stores the effect only; no operations use it here.
 	 */
-	private EffectHandle a = null;
+	private EffectHandle handle = null;
 
-	public b(EffectHandle nativeEffect) {
-		a = nativeEffect;
+	public BridgeEffect(EffectHandle nativeEffect) {
+		handle = nativeEffect;
 	}
 }

@@ -10,41 +10,39 @@ import com.dortara.uhl.reflect.EffectHandle;
 import com.dortara.uhl.reflect.ImmVibeBridge;
 import com.dortara.uhl.reflect.VibeDevice;
 
-public final class a_2 implements DeviceDriver {
-	private VibeDevice a = null;
+public final class BridgeDeviceDriver implements DeviceDriver {
+	private VibeDevice device = null;
 
 	@Override
 	public final void initComposite(Context context) {
-		a = VibeDevice.openComposite();
+		device = VibeDevice.openComposite();
 	}
 
 	@Override
-	public final void open(Context context, int deviceId) {
-		a = VibeDevice.openDevice(deviceId);
+	public final void open(Context context, int deviceIndex) {
+		device = VibeDevice.openDevice(deviceIndex);
 	}
 
 	@Override
 	public final void close() {
 		// Closes by device handle, then sets both fields to -1 to mark the wrapper as closed.
-		VibeDevice nativeDevice = a;
-		ImmVibeBridge.getInstance().closeDevice(nativeDevice.handle);
-		nativeDevice.handle = -1;
-		nativeDevice.deviceId = -1;
+		ImmVibeBridge.getInstance().closeDevice(device.handle);
+		device.handle = -1;
+		device.deviceId = -1;
 	}
 
 	@Override
 	public final int getCapability() {
-		VibeDevice nativeDevice = a;
 		// Reads the capability through the device id, not the handle passed to close.
-		return ImmVibeBridge.getInstance().getDeviceCapability(nativeDevice.deviceId);
+		return ImmVibeBridge.getInstance().getDeviceCapability(device.deviceId);
 	}
 
 	@Override
-	public final Effect playEffect(EffectDefinition buffer, int ePlayPeriod) {
-		// buffer.getDriverData() must be the reflect EffectData of this package's c, not the
+	public final Effect playEffect(EffectDefinition buffer, int effectIndex) {
+		// buffer.getDriverData() must be the reflect EffectData of BridgeEffectData, not the
 		// com.dortara.IVTBuffer wrapper.
 		EffectHandle nativeHandle =
-				a.playEffect((EffectData) buffer.getDriverData(), ePlayPeriod);
-		return new b(nativeHandle);
+				device.playEffect((EffectData) buffer.getDriverData(), effectIndex);
+		return new BridgeEffect(nativeHandle);
 	}
 }

@@ -3,13 +3,13 @@ package com.dortara.uhl.a;
 import com.dortara.EffectHandle;
 import com.dortara.uhl.Effect;
 
-public final class b implements Effect {
+public final class FrameworkEffect implements Effect {
 	/**
 	 * Holds the effect handle only; no operations use it here.
 	 */
-	private EffectHandle a = null;
+	private EffectHandle handle = null;
 
-	public b(EffectHandle nativeHandle) {
-		a = nativeHandle;
+	public FrameworkEffect(EffectHandle nativeHandle) {
+		handle = nativeHandle;
 	}
 }

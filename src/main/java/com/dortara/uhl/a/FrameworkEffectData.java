@@ -3,30 +3,30 @@ package com.dortara.uhl.a;
 import com.dortara.IVTBuffer;
 import com.dortara.uhl.EffectData;
 
-public final class c implements EffectData {
+public final class FrameworkEffectData implements EffectData {
 	/**
-	 * Null until a(byte[]) is called; the other methods need it set.
+	 * Null until setData is called; the other methods need it set.
 	 */
-	private IVTBuffer a = null;
+	private IVTBuffer buffer = null;
 
 	@Override
 	public final Object getDriverData() {
-		return a;
+		return buffer;
 	}
 
 	@Override
 	public final void setData(byte[] data) {
 		// Replaces any earlier buffer.
-		a = new IVTBuffer(data);
+		buffer = new IVTBuffer(data);
 	}
 
 	@Override
 	public final byte[] getData() {
-		return a.getBuffer();
+		return buffer.getBuffer();
 	}
 
 	@Override
 	public final int getEffectIndexFromName(String effectName) {
-		return a.getEffectIndexFromName(effectName);
+		return buffer.getEffectIndexFromName(effectName);
 	}
 }
