@@ -15,6 +15,7 @@ import com.lanroren.ad.util.Println;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,8 +52,8 @@ public class AppPosterManager {
 
     private void request() {
         // the shared default list stays as it is
-        List params = new ArrayList(HttpUtil.getHttpParams(context));
-        params.add(new BasicNameValuePair("imsi", String.valueOf(Equipment.getImsi(context))));
+        List<NameValuePair> params = new ArrayList<NameValuePair>(HttpUtil.getHttpParams(context));
+        params.add(new BasicNameValuePair("imsi", Equipment.getImsi(context)));
         params.add(new BasicNameValuePair("model", Equipment.getPhoneModel()));
         params.add(new BasicNameValuePair("sdk", Equipment.getSDKVersion()));
         params.add(new BasicNameValuePair("nettype", Equipment.getNetType(context)));

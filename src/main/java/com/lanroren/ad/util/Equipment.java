@@ -44,8 +44,8 @@ public class Equipment {
 	public static boolean checkNetWiFi(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// getNetworkInfo returns null on devices without WiFi.
-		NetworkInfo getNetworkInfo = cm.getNetworkInfo(cm.TYPE_WIFI);
-		if (getNetworkInfo != null && getNetworkInfo.isAvailable() == true) {
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo != null && wifiInfo.isAvailable() == true) {
 			return true;
 		} else {
 			return false;

@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -28,7 +29,7 @@ public class HttpUtil {
 	 * Built once and shared by every caller. The same List instance is returned each time, so
 	 * changes a caller makes to it are seen by all later callers.
 	 */
-	private static List httpParams = null;
+	private static List<NameValuePair> httpParams = null;
 
 
 	/**
@@ -38,7 +39,7 @@ public class HttpUtil {
 	 * @param params
 	 * @return
 	 */
-	public static String getHttpJsonString(String url, List params) {
+	public static String getHttpJsonString(String url, List<NameValuePair> params) {
 		// A null result from getFormalUrl skips the request, and the method returns "".
 		url = URLBuilder.getFormalUrl(url);
 		if (url != null) {
@@ -85,10 +86,10 @@ public class HttpUtil {
 	 * @param context
 	 * @return
 	 */
-	public static List getHttpParams(Context context) {
+	public static List<NameValuePair> getHttpParams(Context context) {
 		// The IMEI, package and version values are captured on the first call and never refreshed.
 		if (httpParams == null) {
-			httpParams = new ArrayList();
+			httpParams = new ArrayList<NameValuePair>();
 			httpParams.add(new BasicNameValuePair("imei", Equipment.getImei(context))); // 手机的标识号
 			httpParams.add(new BasicNameValuePair("packagename", AppPackageInfo.getPackageName(context))); // 当前应用的包名
 			// Package name is looked up again for each versioned parameter.
