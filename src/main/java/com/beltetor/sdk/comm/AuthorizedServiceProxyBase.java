@@ -26,12 +26,10 @@ public class AuthorizedServiceProxyBase extends ServiceProxyBase {
 			throw new IllegalArgumentException("'result.getResponseJson()' can not be NULL");
 		}
 
-		int attemptNumber = theAttemptNumber;
-
 		boolean result = false;
 
 		// only re-execute the operation once for auth errors.
-		if (attemptNumber < 2) {
+		if (theAttemptNumber < 2) {
 			boolean unauthorized = theResult.checkForUnauthorizedAndOKToReAuth(theCommContext);
 
 			if (unauthorized) {
@@ -44,16 +42,12 @@ public class AuthorizedServiceProxyBase extends ServiceProxyBase {
 
 	@Override
 	public RequestResult makeBlockingWebRequestForJson(final CommContext theContext, final String thePrepUrl, final String theMethod, final Map<String, String> theHeaders, final Map thePostData, final int theConnectTimeoutInMs, final int theReadTimeoutInMs) throws ServicesException, java.io.IOException {
-		RequestResult result = null;
-
 		// Wait until the user has been authorized before making the request.
 		theContext.waitForAuthorization();
 		// Then wait until the current user has access.
 		theContext.waitForUserAccess();
 
 		// Runs only after both waits return, so no request goes out before them.
-		result = super.makeBlockingWebRequestForJson(theContext, thePrepUrl, theMethod, theHeaders, thePostData, theConnectTimeoutInMs, theReadTimeoutInMs);
-
-		return result;
+		return super.makeBlockingWebRequestForJson(theContext, thePrepUrl, theMethod, theHeaders, thePostData, theConnectTimeoutInMs, theReadTimeoutInMs);
 	}
 }

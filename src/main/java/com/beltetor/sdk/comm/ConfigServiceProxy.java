@@ -82,7 +82,7 @@ public class ConfigServiceProxy extends ServiceProxyBase {
 		}
 
 		if (resultJSON != null) {
-			return (new JSONObject(Utility.jsonArrayToMap(resultJSON.getJSONObject("return").getJSONArray("metadata"))));
+			return new JSONObject(Utility.jsonArrayToMap(resultJSON.getJSONObject("return").getJSONArray("metadata")));
 		}
 
 		return null;
@@ -92,7 +92,7 @@ public class ConfigServiceProxy extends ServiceProxyBase {
 	 * Config requests are never retried, whatever the result.
 	 */
 	@Override
-	protected boolean checkIfOperationShouldBeRetried(final CommContext theCommContext, final com.beltetor.sdk.comm.RequestResult theResult, final int theTimeoutInMs, final int theAttemptNumber) {
+	protected boolean checkIfOperationShouldBeRetried(final CommContext theCommContext, final RequestResult theResult, final int theTimeoutInMs, final int theAttemptNumber) {
 		return false;
 	}
 }

@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -95,10 +94,9 @@ public abstract class ServiceProxyBase {
         return result;
     }
 
-    static String formEncode(Map data) throws IOException {
+    static String formEncode(Map<?, ?> data) throws IOException {
         StringBuilder form = new StringBuilder();
-        for (Iterator it = data.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry) it.next();
+        for (Map.Entry<?, ?> entry : data.entrySet()) {
             form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8"))
                     .append('=').append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
         }

@@ -10,7 +10,6 @@ import com.beltetor.sdk.events.Event.EventTypes;
 import com.beltetor.sdk.rewards.AppData;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * @hide
@@ -50,7 +49,7 @@ public class LogEvent extends AsyncTransaction
 			// The new event is stored first, so it appears in the unsynced list below.
 			dbEvents.addEvent(event);	
 				
-			for (Event unSyncedEvent : (List<Event>) dbEvents.loadNonSyncedEvents())
+			for (Event unSyncedEvent : dbEvents.loadNonSyncedEvents())
 			{
 				String url = "";
 				

@@ -45,9 +45,7 @@ public abstract class Transaction {
 	}
 
 	protected long getDateInMilliseconds() {
-		Date datetime = new Date();
-		long dateInMilliseconds = datetime.getTime();
-		return dateInMilliseconds;
+		return new Date().getTime();
 	}
 
 }

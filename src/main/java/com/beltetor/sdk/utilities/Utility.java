@@ -24,8 +24,8 @@ public final class Utility {
     }
 
     /** [{"key": k, "value": v}, …] as a map of k to v. */
-    public static Map jsonArrayToMap(JSONArray array) throws JSONException {
-        Map map = new HashMap();
+    public static Map<String, Object> jsonArrayToMap(JSONArray array) throws JSONException {
+        Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject entry = array.getJSONObject(i);
             map.put(entry.getString("key"), entry.get("value"));
