@@ -11,7 +11,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 		this.handler = handler;
 	}
 
-	public void onClick(final DialogInterface dialogInterface, final int i) {
+	public void onClick(final DialogInterface dialogInterface, final int which) {
 		dialogInterface.cancel();
 	}
 }

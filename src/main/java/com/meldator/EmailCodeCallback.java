@@ -11,22 +11,20 @@ final class EmailCodeCallback implements EmailCodeListener {
 		this.handler = handler;
 	}
 
-	public final void onCodeSent(final Feature feature1) {
-		String s = "code sent:" + feature1.getName();
+	public final void onCodeSent(final Feature feature) {
 		this.handler.dialog.hideProgress();
 		this.handler.dialog.webView.loadUrl("javascript:setEmail('');");
-		this.handler.dialog.showMessage("Check your email, Boom Code for <h3>" + feature1.getName() + "</h3> successfully sent", "success");
+		this.handler.dialog.showMessage("Check your email, Boom Code for <h3>" + feature.getName() + "</h3> successfully sent", "success");
 	}
 
-	public final void onFailure(String s) {
+	public final void onFailure(String message) {
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(s, "error");
+		this.handler.dialog.showMessage(message, "error");
 	}
 
-	public final void onError(String s) {
-		String s1 = "error emailing code:" + s;
+	public final void onError(String message) {
 		this.handler.dialog.webView.loadUrl("javascript:setEmail('');");
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(s, "error");
+		this.handler.dialog.showMessage(message, "error");
 	}
 }

@@ -14,11 +14,11 @@ final class FacebookSignInCallback implements FacebookCallback {
 		handler.dialog.signInCallback.onSignOut();
 	}
 
-	public final void onSignIn(String s) {
-		handler.dialog.signInCallback.onSignIn(s);
+	public final void onSignIn(String message) {
+		handler.dialog.signInCallback.onSignIn(message);
 	}
 
-	public final void onError(String s) {
-		handler.dialog.signInCallback.onError(s);
+	public final void onError(String message) {
+		handler.dialog.signInCallback.onError(message);
 	}
 }

@@ -22,20 +22,20 @@ final class FeaturesSyncCallback implements CommandCallback {
 
 	public final void onCommand(final Map params)
     {
-		String s = "device";
+		String account = "device";
 		if (MeldaTorCore.getInstance().isSignedIn())
-			s = MeldaTorCore.getInstance().getEmail();
+			account = MeldaTorCore.getInstance().getEmail();
 		
 		this.handler.dialog.hideProgress();
-		int i = 0;
+		int earned = 0;
 		for (Map.Entry entry : (Set<Map.Entry>)params.entrySet())
 			if (((Feature) entry.getValue()).isEarned())
-				i++;
+				earned++;
 
-		if (i > 0)
-			this.handler.dialog.showMessage(i + " feature(s) synced for " + s, "success");
+		if (earned > 0)
+			this.handler.dialog.showMessage(earned + " feature(s) synced for " + account, "success");
 		else
-			this.handler.dialog.showMessage("No unlocked features for " + s, "notice");
+			this.handler.dialog.showMessage("No unlocked features for " + account, "notice");
 		
 		if (this.handler.dialog.listener != null)
 			this.handler.dialog.listener.onFeaturesSynced(params);

@@ -17,10 +17,10 @@ final class OptionsSignInCallback implements AuthListener {
 		this.handler.fetchFeatures();
 	}
 
-	public final void onSignIn(final String s) {
+	public final void onSignIn(final String message) {
 		this.handler.dialog.showPage("options");
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(s, "error");
+		this.handler.dialog.showMessage(message, "error");
 	}
 
 	public final void onCancel() {
@@ -29,9 +29,9 @@ final class OptionsSignInCallback implements AuthListener {
 		this.handler.fetchFeatures();				
 	}
 
-	public final void onError(final String s) {
+	public final void onError(final String message) {
 		this.handler.dialog.showPage("options");
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(s, "error");
+		this.handler.dialog.showMessage(message, "error");
 	}
 }

@@ -17,10 +17,10 @@ final class RedeemSignInCallback implements AuthListener {
 		this.handler.redeemPendingCode();
 	}
 
-	public final void onSignIn(String s) {
+	public final void onSignIn(String message) {
 		this.handler.dialog.showPage("redeem");
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(s, "error");
+		this.handler.dialog.showMessage(message, "error");
 	}
 
 	public final void onCancel() {
@@ -29,9 +29,9 @@ final class RedeemSignInCallback implements AuthListener {
 		this.handler.redeemPendingCode();
 	}
 
-	public final void onError(String s) {
+	public final void onError(String message) {
 		this.handler.dialog.showPage("redeem");
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(s, "error");
+		this.handler.dialog.showMessage(message, "error");
 	}
 }

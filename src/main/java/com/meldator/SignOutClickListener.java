@@ -12,7 +12,7 @@ final class SignOutClickListener implements DialogInterface.OnClickListener {
 		this.handler = handler;
 	}
 
-	public void onClick(final DialogInterface dialogInterface, final int i) {
+	public void onClick(final DialogInterface dialogInterface, final int which) {
 		MeldaTorCore.getInstance().signOut();
 		dialogInterface.cancel();
 		this.handler.dialog.showMessage("Signed out", "notice");

@@ -14,18 +14,15 @@ final class EmailCodeResponseHandler implements ApiResponseHandler {
 	final MeldaTorCore owner;
 	final EmailCodeListener listener;
 
-	EmailCodeResponseHandler(final MeldaTorCore core, final EmailCodeListener emailcodelistener) {
+	EmailCodeResponseHandler(final MeldaTorCore core, final EmailCodeListener listener) {
 		owner = core;
-		listener = emailcodelistener;
+		this.listener = listener;
 	}
 
 	public final void onSuccess(ApiResponse result) {
-		final JSONObject jsonobject = result.getJsonObject();
+		final JSONObject json = result.getJsonObject();
 		try {
-			final JSONObject jsonobject1 = jsonobject.getJSONObject("feature");
-			Feature feature = new Achievement(jsonobject1);
-			String s = "successfully generated code for feature";
-			final String s1 = s + feature.getName();
+			Feature feature = new Achievement(json.getJSONObject("feature"));
 			listener.onCodeSent(feature);
 		} catch (final Exception exception) {
 			Log.e(MeldaTorCore.logTag, "error parsing feature");
@@ -34,9 +31,9 @@ final class EmailCodeResponseHandler implements ApiResponseHandler {
 		}
 	}
 
-	public final void onError(String s) {
-		Log.e(MeldaTorCore.logTag, "error redeeming code: " + s);
-		listener.onError("Error emailing code: " + s );
+	public final void onError(String message) {
+		Log.e(MeldaTorCore.logTag, "error redeeming code: " + message);
+		listener.onError("Error emailing code: " + message );
 	}
 
 	public final void onFailure(ApiResponse result) {
@@ -44,14 +41,14 @@ final class EmailCodeResponseHandler implements ApiResponseHandler {
 			owner.signOut();
 			listener.onFailure("Unauthorized access:");
 		} else {
-			String s = "error";
-			final JSONObject jsonobject = result.getJsonObject();
+			String message = "error";
+			final JSONObject json = result.getJsonObject();
 			try {
-				s = jsonobject.getString("message");
+				message = json.getString("message");
 			} catch (final Exception exception) {
 				exception.printStackTrace();
 			}
-			listener.onFailure(s);
+			listener.onFailure(message);
 		}
 	}
 }

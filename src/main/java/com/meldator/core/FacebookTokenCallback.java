@@ -13,13 +13,13 @@ final class FacebookTokenCallback implements AuthListener {
 		owner.callback.onSignOut();
 	}
 
-	public final void onSignIn(String s) {
-		owner.callback.onSignIn(s);
+	public final void onSignIn(String message) {
+		owner.callback.onSignIn(message);
 	}
 
 	public final void onCancel() {}
 
-	public final void onError(String s) {
-		owner.callback.onError(s);
+	public final void onError(String message) {
+		owner.callback.onError(message);
 	}
 }

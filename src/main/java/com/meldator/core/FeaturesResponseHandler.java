@@ -9,7 +9,6 @@ import com.meldator.internal.FeatureStore;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import lib.api.ApiResponse;
 import lib.api.ApiResponseHandler;
@@ -18,18 +17,17 @@ final class FeaturesResponseHandler implements ApiResponseHandler {
 	final MeldaTorCore owner;
 	final CommandCallback listener;
 
-	FeaturesResponseHandler(final MeldaTorCore core, final CommandCallback commandcallback) {
+	FeaturesResponseHandler(final MeldaTorCore core, final CommandCallback listener) {
 		owner = core;
-		listener = commandcallback;
+		this.listener = listener;
 	}
 
 	public final void onSuccess(ApiResponse result) {
 		final HashMap map = new HashMap();
-		JSONArray jsonarray = result.getJsonArray();
+		JSONArray features = result.getJsonArray();
 		try {
-			for (int i = 0; i < jsonarray.length(); i++) {
-				final JSONObject jsonobject = jsonarray.getJSONObject(i);
-				Feature feature = new Achievement(jsonobject);
+			for (int i = 0; i < features.length(); i++) {
+				Feature feature = new Achievement(features.getJSONObject(i));
 				map.put(feature.getId(), feature);
 				FeatureStore.saveFeature(feature, owner.context);
 			}
@@ -37,14 +35,12 @@ final class FeaturesResponseHandler implements ApiResponseHandler {
 		} catch (final Exception exception) {
 			Log.e(MeldaTorCore.logTag, "error parsing features");
 			exception.printStackTrace();
-			final CommandCallback commandcallback = listener;
-			exception.getMessage();
-			commandcallback.onLoaded();
+			listener.onLoaded();
 		}
 	}
 
-	public final void onError(String s) {
-		Log.e(MeldaTorCore.logTag, "error getFeatures: " + s);
+	public final void onError(String message) {
+		Log.e(MeldaTorCore.logTag, "error getFeatures: " + message);
 		listener.onLoaded();
 	}
 
@@ -54,9 +50,7 @@ final class FeaturesResponseHandler implements ApiResponseHandler {
 			listener.onLoaded();
 		} else {
 			Log.e(MeldaTorCore.logTag, "failed to getFeatures: " + result.getBody());
-			CommandCallback commandcallback = listener;
-			result.getBody();
-			commandcallback.onLoaded();
+			listener.onLoaded();
 		}
 	}
 }

@@ -19,10 +19,10 @@ import com.meldator.internal.SessionStore;
 import java.util.HashMap;
 import java.util.Map;
 
+import lib.api.ApiClient;
 import lib.api.ApiRequest;
 import lib.api.ApiResponseHandler;
 import lib.api.HttpMethod;
-import lib.api.LocationHost;
 import lib.facebook.FacebookClient;
 import lib.facebook.FacebookLoginListener;
 import lib.util.Validation;
@@ -52,13 +52,13 @@ public final class MeldaTorCore
 		this.session.setSessionSecret(Build.MODEL);
 		this.session.setRegion(Build.VERSION.SDK);
 		
-		String s = "";
+		String versionName = "";
 		try {
 			PackageInfo packageinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			s = packageinfo.versionName;
+			versionName = packageinfo.versionName;
 		}
 		catch (Exception exception) {}
-		session.setSecondaryId(s);
+		session.setSecondaryId(versionName);
 		session.setDeviceId(context.getApplicationContext().getPackageName());
 	}
 	
@@ -108,10 +108,10 @@ public final class MeldaTorCore
 	 * 
 	 * @return API client instance
 	 */
-	LocationHost createApiClient()
+	ApiClient createApiClient()
 	{
 		String url = "https://service.example/api/v1/";
-		return new LocationHost(url, this.apiKey, this.apiSecret, this.session);
+		return new ApiClient(url, this.apiKey, this.apiSecret, this.session);
 	}	
 	
 	/**
@@ -120,7 +120,7 @@ public final class MeldaTorCore
 	 * @param listener Callback for the features sync HTTP request
 	 */
 	public final void fetchFeatures(final CommandCallback listener){
-		Map params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		ApiRequest apiRequest = new ApiRequest(HttpMethod.GET, params, "features");
 		ApiResponseHandler apiHandler = new FeaturesResponseHandler(this, listener);
 		this.createApiClient().execute(apiRequest, apiHandler);
@@ -150,9 +150,7 @@ public final class MeldaTorCore
 	 */
 	public final void emailCode(String email, EmailCodeListener listener)
 	{
-		String s = logTag;
-		StringBuilder stringbuilder = (new StringBuilder()).append("emailing code to:").append(email);
-		Map params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("email", email);
 		ApiRequest apiRequest = new ApiRequest(HttpMethod.POST, params, "codes/email_code");
 		ApiResponseHandler apiHandler = new EmailCodeResponseHandler(this, listener);
@@ -167,9 +165,7 @@ public final class MeldaTorCore
 	 */
 	public final void redeemCode(String boomCode, DialogListener listener)
 	{
-		String s = logTag;
-		StringBuilder stringbuilder = (new StringBuilder()).append("redeeming code:").append(boomCode);
-		Map params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", boomCode);
 		ApiRequest apiRequest = new ApiRequest(HttpMethod.PUT, params, "codes/" + boomCode);
 		ApiResponseHandler apiHandler = new RedeemResponseHandler(this, listener);
@@ -180,22 +176,22 @@ public final class MeldaTorCore
 	/**
 	 * Checks if feature ID has been unlocked on the device.
 	 * 
-	 * @param s Feature ID
+	 * @param featureId Feature ID
 	 * @return True if the feature was already unlocked
 	 */
-	public final boolean isFeatureUnlocked(String s)
+	public final boolean isFeatureUnlocked(String featureId)
     {
-        boolean flag = false;
+        boolean unlocked = false;
 
         try
         {
             SharedPreferences sharedpreferences = context.getSharedPreferences("ai_feature_key", 0);
-            if(!sharedpreferences.contains(s))
+            if(!sharedpreferences.contains(featureId))
                 throw new FeatureNotFoundException();
-            flag = sharedpreferences.getBoolean(s, false);
+            unlocked = sharedpreferences.getBoolean(featureId, false);
         }
-        catch(FeatureNotFoundException _ex) { }
-        return flag;
+        catch(FeatureNotFoundException e) { }
+        return unlocked;
     }
 	
 	/**

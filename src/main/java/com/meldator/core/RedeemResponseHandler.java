@@ -15,23 +15,21 @@ final class RedeemResponseHandler implements ApiResponseHandler {
 	final MeldaTorCore owner;
 	final DialogListener listener;
 
-	RedeemResponseHandler(final MeldaTorCore core, final DialogListener dialoglistener) {
+	RedeemResponseHandler(final MeldaTorCore core, final DialogListener listener) {
 		owner = core;
-		listener = dialoglistener;
+		this.listener = listener;
 	}
 
 	public final void onSuccess(ApiResponse result) {
 
-		final JSONObject jsonobject = result.getJsonObject();
+		final JSONObject json = result.getJsonObject();
 		try {
-			final JSONObject jsonobject1 = jsonobject.getJSONObject("feature");
-			Feature feature = new Achievement(jsonobject1);
-			final String s = jsonobject.getString("message");
-			final String s1 = jsonobject.getString("promo_link");
-			String s2 = "successfully unlocked feature: ";
-			final String s3 = s2 + feature.getName();
+			Feature feature = new Achievement(json.getJSONObject("feature"));
+			final String message = json.getString("message");
+			// a reply without a promo link is no valid redemption
+			json.getString("promo_link");
 			FeatureStore.saveFeature(feature, owner.context);
-			listener.onAchievementEarned(feature, s);
+			listener.onAchievementEarned(feature, message);
 		} catch (final Exception exception) {
 			Log.e(MeldaTorCore.logTag, "error parsing feature");
 			exception.printStackTrace();
@@ -49,14 +47,14 @@ final class RedeemResponseHandler implements ApiResponseHandler {
 			owner.signOut();
 			listener.onDismiss();
 		} else {
-			String s = "error";
-			final JSONObject jsonobject = result.getJsonObject();
+			String message = "error";
+			final JSONObject json = result.getJsonObject();
 			try {
-				s = jsonobject.getString("message");
+				message = json.getString("message");
 			} catch (final Exception exception) {
 				exception.printStackTrace();
 			}
-			listener.onSignedIn(s);
+			listener.onSignedIn(message);
 		}
 	}
 }

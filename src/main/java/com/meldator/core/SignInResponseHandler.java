@@ -17,19 +17,18 @@ final class SignInResponseHandler implements ApiResponseHandler {
 	final MeldaTorCore owner;
 	final AuthListener callback;
 
-	SignInResponseHandler(final MeldaTorCore core, final AuthListener signincallback) {
+	SignInResponseHandler(final MeldaTorCore core, final AuthListener callback) {
 		owner = core;
-		callback = signincallback;
+		this.callback = callback;
 	}
 
 	public final void onSuccess(final ApiResponse result) {
-		String s = MeldaTorCore.logTag;
-		final JSONObject jsonobject = result.getJsonObject();
+		final JSONObject json = result.getJsonObject();
 		try {
-			owner.session.setAppToken(jsonobject.getString("access_token"));
-			owner.session.setUser(new UserInfo(jsonobject.getString("email")));
-		} catch (final JSONException jsonexception) {
-			jsonexception.printStackTrace();
+			owner.session.setAppToken(json.getString("access_token"));
+			owner.session.setUser(new UserInfo(json.getString("email")));
+		} catch (final JSONException e) {
+			e.printStackTrace();
 		}
 		// Persist the signed-in session
 		Session session = owner.session;
@@ -43,8 +42,8 @@ final class SignInResponseHandler implements ApiResponseHandler {
 		callback.onSignOut();
 	}
 
-	public final void onError(String s) {
-		Log.e(MeldaTorCore.logTag, "Error signing in: " + s);
+	public final void onError(String message) {
+		Log.e(MeldaTorCore.logTag, "Error signing in: " + message);
 		callback.onError("Error signing in");
 	}
 

@@ -185,8 +185,7 @@ public abstract class WebViewDialog extends Dialog {
 				query.put(keyValue.getName(), keyValue.getValue());
 			}
 
-			Command c = new Command(this, command, query);
-			return c;
+			return new Command(this, command, query);
 		}
 		catch (Exception e) {
 			Log.e("MELDATOR_WebViewDialog", "Exception handling command: " + uri.toString());

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,14 +19,14 @@ import java.util.Map;
  * fields; parameters go in the query of a GET and in a form body otherwise. Requests run on
  * their own thread and results arrive on the UI thread.
  */
-public final class LocationHost {
+public final class ApiClient {
     private final String baseUrl;
     private final String apiKey;
     private final String apiSecret;
     private final Session session;
     private final Handler uiThread = new Handler(Looper.getMainLooper());
 
-    public LocationHost(String baseUrl, String apiKey, String apiSecret, Session session) {
+    public ApiClient(String baseUrl, String apiKey, String apiSecret, Session session) {
         this.baseUrl = baseUrl;
         this.apiKey = apiKey;
         this.apiSecret = apiSecret;
@@ -122,10 +121,9 @@ public final class LocationHost {
         return params;
     }
 
-    private static String encode(Map params) throws Exception {
+    private static String encode(Map<?, ?> params) throws Exception {
         StringBuilder query = new StringBuilder();
-        for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry) it.next();
+        for (Map.Entry<?, ?> entry : params.entrySet()) {
             if (entry.getValue() == null) {
                 continue;
             }
