@@ -35,7 +35,7 @@ public final class AppInfo extends JSONObject {
 		AppInfo info = new AppInfo();
 		try {
 			InputStream in = ctx.getAssets().open(name);
-			info = new AppInfo(ImageCache.readString(in));
+			info = new AppInfo(ResourceReader.readString(in));
 			
 			if (info.registrationFields() != null) {
 				final JSONObject fields = info.registrationFields();

@@ -75,11 +75,9 @@ public final class HttpRequestTask extends
         HttpRequestBase request = null;
         // A false flag sends a POST with no body.
         if (getRequest) {
-            HttpGet httpGet = new HttpGet(url);
-            request = httpGet;
+            request = new HttpGet(url);
         } else {
-            HttpPost httpPost = new HttpPost(url);
-            request = httpPost;
+            request = new HttpPost(url);
         }
 
         // add headers for the request
@@ -95,8 +93,6 @@ public final class HttpRequestTask extends
         try {
             // execute the request and receive the response
             httpResponse = httpClient.execute(request);
-            String message = "Posted request to " + url + " Headers are " + headers + " Response is "
-                    + String.valueOf(httpResponse.getStatusLine());
             return httpResponse.getStatusLine().getStatusCode();
         } catch (ClientProtocolException e) {
             Log.e("Example SDK", "Unknow http request client protocol", e);

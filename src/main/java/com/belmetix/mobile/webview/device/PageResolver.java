@@ -58,7 +58,6 @@ public final class PageResolver {
         paths = new ArrayList();
         ResourceScanner rs = ResourceScanner.getInstance();
         List htmlPaths = rs.findHtmlPaths(context);
-        String s = "htmlPaths: " + htmlPaths;
         basePath = rs.baseUrl;
         if (htmlPaths != null) {
             Iterator iter = htmlPaths.iterator();
@@ -89,7 +88,7 @@ public final class PageResolver {
         //compute orientation
         Display defaultDisplay = activity.getWindowManager()
                 .getDefaultDisplay();
-        // Same undefined-orientation fallback as DeviceInfo2.getScreenOrientation.
+        // Same undefined-orientation fallback as DeviceInfo.getScreenOrientation.
         int orientation = activity.getApplicationContext().getResources()
                 .getConfiguration().orientation; // 0 - android.content.res.Configuration.ORIENTATION_UNDEFINED,
                                           // 1 - android.content.res.Configuration.ORIENTATION_PORTRAIT,
@@ -169,7 +168,7 @@ public final class PageResolver {
         try {
             Configuration config = activity.getApplicationContext()
                     .getResources().getConfiguration();
-            Field screenLayoutField = (Field) config.getClass().getField(
+            Field screenLayoutField = config.getClass().getField(
                     "screenLayout");
             size = screenLayoutField.getInt(config)
                     & Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -207,7 +206,7 @@ public final class PageResolver {
         int density = 0;
         try {
             // densityDpi is read through reflection
-            Field dpiField = (Field) dm.getClass().getField("densityDpi");
+            Field dpiField = dm.getClass().getField("densityDpi");
             density = dpiField.getInt(dm);
         } catch (NoSuchFieldException e) {
             // the densityDpi property does not exist on this platform,

@@ -89,9 +89,6 @@ public final class ResourceManager {
 				}
 				return true;
 			}
-			else{
-				final String result = "Invalid HTTP response statuscode: " + statusCode;
-			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
@@ -254,14 +251,14 @@ public final class ResourceManager {
     	ZipFile zipFile = null;
     	try {
 			zipFile = new ZipFile(file);
-			final Enumeration<? extends java.util.zip.ZipEntry> entries = zipFile.entries();
+			final Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			
 			final String sourcePath = "file://" + destPath;
 			final String destCanonicalPath = destDir.getCanonicalPath();
 			
 			while(entries.hasMoreElements()) 
 			{
-				final ZipEntry entry = (ZipEntry)entries.nextElement();
+				final ZipEntry entry = entries.nextElement();
 				entryLog.put(entry.getName(), entry.isDirectory());
 				final File destFile = new File(destPath, entry.getName());
 				final String entryCanonicalPath = destFile.getCanonicalPath();
@@ -288,7 +285,7 @@ public final class ResourceManager {
 				int len;
 				//Transform sources for html files
 				if (entry.getName().endsWith(".html")){
-					final String content = ImageCache.readAll(is);
+					final String content = ResourceReader.readAll(is);
 					String transformedContent = content.replaceAll("file:///android_asset", sourcePath);
 					writer = new FileWriter(destFile);
 					writer.write(transformedContent);
@@ -347,7 +344,7 @@ public final class ResourceManager {
     		final File file = new File(path, entry);
         	// An entry counts as extracted only if it exists and its file-or-directory kind
         	// matches what the zip recorded.
-        	if(file.exists() && file.isDirectory() == (boolean)entryLog.get(entry)){
+        	if(file.exists() && file.isDirectory() == entryLog.get(entry)){
         		continue;
         	}
         	else{
@@ -387,8 +384,6 @@ public final class ResourceManager {
 					}
 				}
 				
-				final String result = "Initialization started for resource: " + resourceFileName;
-
 				boolean copied = false;
 				//First try to extract resource from SDK jar in app path
 				if (sdkJarResources.contains(resourceName)){
@@ -408,9 +403,9 @@ public final class ResourceManager {
 				
 				//Write app info into the json file.
 				if (resourceName.equals("appinfojson")){
-					final AppInfo locHost = AppInfo.load(context);
+					final AppInfo appInfo = AppInfo.load(context);
 					writer = new FileWriter(destPath, false);
-					writer.append(locHost.toString());
+					writer.append(appInfo.toString());
 					writer.flush();
 				}
 				
@@ -539,14 +534,14 @@ public final class ResourceManager {
     	ZipFile zipFile = null;
     	try{
 			zipFile = new ZipFile(zipFilePath);
-			final Enumeration<? extends java.util.zip.ZipEntry> entries = zipFile.entries();
+			final Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			
 			final String entryMainName = entryName.substring(0, entryName.lastIndexOf("."));
 			final String entryExtension = entryName.substring(entryName.lastIndexOf(".") + 1);
 			
 			ZipEntry entry = null;
 			while(entries.hasMoreElements()){
-				ZipEntry zipEntry = (ZipEntry)entries.nextElement();
+				ZipEntry zipEntry = entries.nextElement();
 				// Only the first non-directory entry matching the prefix and extension is used, so
 				// names are not matched exactly; entryName must contain a dot.
 				if (!zipEntry.isDirectory() && zipEntry.getName().startsWith(entryMainName) 
@@ -632,8 +627,8 @@ public final class ResourceManager {
 		    	
 		    	final File versionFile = new File(tempResource, "pflx_version.xml");
 		    	final java.util.Properties loadedProperties = new java.util.Properties();
-		    	ImageCache.init();
-		    	ImageCache.loadProperties(new FileInputStream(versionFile), loadedProperties);
+		    	ResourceReader.init();
+		    	ResourceReader.loadProperties(new FileInputStream(versionFile), loadedProperties);
 		    	final String bundleVersion = loadedProperties.getProperty("PFLEX_SDK_VERSION_CODE");
 		    	
 		    	// A bundled version that is not newer than the installed one keeps the installed
@@ -659,8 +654,8 @@ public final class ResourceManager {
     	}
     	
     	final java.util.Properties loadedProperties = new java.util.Properties();
-    	ImageCache.init();
-    	ImageCache.loadProperties(new FileInputStream(jsSdkVersionXml), loadedProperties);
+    	ResourceReader.init();
+    	ResourceReader.loadProperties(new FileInputStream(jsSdkVersionXml), loadedProperties);
     	return loadedProperties.getProperty("PFLEX_SDK_VERSION_CODE");
     }
     

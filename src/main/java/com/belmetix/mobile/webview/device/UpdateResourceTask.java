@@ -49,7 +49,6 @@ public final class UpdateResourceTask extends AsyncTask<Object, Integer, Boolean
         try {
             // Step #1
             if (!ResourceManager.copyFile(currentPath, oldPath)) {
-                this.getClass().getName();
                 return false;
             }
 

@@ -7,9 +7,9 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 /** Reads the web client's text resources and version files. */
-final class ImageCache {
+final class ResourceReader {
 
-    private ImageCache() {
+    private ResourceReader() {
     }
 
     /** The text of a stream without its line breaks; the stream is closed. */
