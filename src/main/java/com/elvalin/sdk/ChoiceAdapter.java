@@ -19,7 +19,7 @@ class ChoiceAdapter extends BaseAdapter {
 	public ChoiceAdapter(JSONArray choices, Context context) {
 		this.choices = choices;
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public int getCount() {
@@ -51,8 +51,7 @@ class ChoiceAdapter extends BaseAdapter {
 		// A position that is not an array makes optJSONArray return null; the catch turns that
 		// into a null item, which the callback treats as an error.
 		try {
-			String str = this.choices.optJSONArray(position).optString(0);
-			return str;
+			return this.choices.optJSONArray(position).optString(0);
 		} catch (NullPointerException e) {
 			return null;
 		}

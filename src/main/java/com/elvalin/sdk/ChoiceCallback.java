@@ -11,16 +11,16 @@ class ChoiceCallback extends DialogCallback {
 	}
 
 	public void onSubmit() {
-		this.screen.activity.finishWithResult(null);
+		this.screen.activity.finishStep(null);
 	}
 
 	public void onSubmitValue(Object value) {
 		if (value == null) {
-			this.screen.a(1);
+			this.screen.showError(1);
 			
 		} else {
 			this.screen.params.put("value", value);
-			this.screen.activity.finishWithResult(this.screen.params);
+			this.screen.activity.finishStep(this.screen.params);
 		}
 	}
 }

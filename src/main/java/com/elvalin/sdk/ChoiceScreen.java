@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class ChoiceScreen extends Screen {
 
 	@Override
-	public void a() {
+	public void buildView() {
 		JSONObject creative = (JSONObject) params.get("creative");
 
 		JSONArray choices = creative.optJSONArray("choices");
@@ -27,7 +27,7 @@ public class ChoiceScreen extends Screen {
 	}
 
 	@Override
-	protected void a(int errorCode) {
+	protected void showError(int errorCode) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		builder.setCancelable(true);
 		builder.setTitle(LocalizationManager.localize("error"));
@@ -48,8 +48,8 @@ public class ChoiceScreen extends Screen {
 	 * Back finishes this screen with no result instead of closing the offer.
 	 */
 	@Override
-	public boolean b() {
-		this.activity.finishWithResult(null);
+	public boolean onBackPressed() {
+		this.activity.finishStep(null);
 		return true;
 	}
 

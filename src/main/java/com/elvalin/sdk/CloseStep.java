@@ -3,7 +3,7 @@ package com.elvalin.sdk;
 /**
  * Only closes the hosting activity as soon as it is built.
  */
-public class CloseStep extends OfferScreen
+public class CloseStep extends Screen
 {
 	public CloseStep()
 	{

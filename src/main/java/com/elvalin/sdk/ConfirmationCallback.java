@@ -11,10 +11,10 @@ class ConfirmationCallback extends DialogCallback {
 	}
 
 	public void onSubmit() {
-		this.screen.activity.pushScreen(CloseStep.class, null);
+		this.screen.activity.switchToStep(CloseStep.class, null);
 	}
 
 	public void onSubmitValue(Object value) {
-		this.screen.activity.pushScreen(CloseStep.class, null);
+		this.screen.activity.switchToStep(CloseStep.class, null);
 	}
 }

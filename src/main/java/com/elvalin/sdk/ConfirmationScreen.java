@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class ConfirmationScreen extends Screen {
 	@Override
-	public void a() {
+	public void buildView() {
 		View view = this.dialogs.createPromptDialog( new ConfirmationCallback(this));
 
 		JSONObject offer = ((JSONObject) this.params.get("offer"));

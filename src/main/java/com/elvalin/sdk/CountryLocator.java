@@ -26,7 +26,7 @@ public class CountryLocator implements LocationListener {
 	public CountryLocator(Context context, LocationCallback locationCallback) {
 		this.callback = locationCallback;
 		this.context = context;
-		this.locationManager = (LocationManager) context.getSystemService("location");
+		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	private void resolveLocation(Location location) {
@@ -74,7 +74,7 @@ public class CountryLocator implements LocationListener {
 			return;
 		}
 
-		TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
 		// The network country is only read for GSM phones.
 		if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) {
 			country = telephonyManager.getNetworkCountryIso();

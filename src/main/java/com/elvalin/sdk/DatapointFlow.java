@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Runs one screen for each datapoint id in order, saves each answer, and finishes with its own
  * params once the list runs out.
  */
-public class DatapointFlow extends OfferScreen
+public class DatapointFlow extends Screen
 {
 
 	private JSONObject creatives;
@@ -33,7 +33,7 @@ public class DatapointFlow extends OfferScreen
 			index++;
 			if (datapoints != null && index < datapoints.size())
 			{
-				String datapointId = (String)datapoints.get(index);
+				String datapointId = datapoints.get(index);
 				stepParams = new HashMap();
 				JSONObject creative = null;
 				if (creatives != null)
@@ -149,10 +149,10 @@ public class DatapointFlow extends OfferScreen
 			{
 				// Multi-choice answers are saved as a JSON array string, for example ["a","b"].
 				JSONArray values = new JSONArray();
-				String values1[] = (String[])value;
-				for (int i = 0; i < values1.length; i++)
+				String chosen[] = (String[])value;
+				for (int i = 0; i < chosen.length; i++)
 				{
-					values.put(values1[i]);
+					values.put(chosen[i]);
 				}
 
 				MagnoliaSDK.setDatapoint((String)result.get("datapointId"), values.toString());

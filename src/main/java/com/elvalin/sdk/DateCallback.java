@@ -6,9 +6,9 @@ class DateCallback extends DialogCallback
 {
 	final DateStep step;
 
-	DateCallback(DateStep datestep)
+	DateCallback(DateStep step)
 	{
-		step = datestep;
+		this.step = step;
 	}
 
 	@Override
@@ -18,12 +18,11 @@ class DateCallback extends DialogCallback
 	}
 
 	@Override
-	public void onSubmitValue(Object obj)
+	public void onSubmitValue(Object value)
 	{
-		Calendar calendar = (Calendar)obj;
-		// Field 1 is Calendar.YEAR, so the year must run from 1910 to the current year minus 7; in
-		// 2024 that means 1910 to 2017.
-		if (calendar == null || calendar.get(1) < 1910 || calendar.get(1) > Calendar.getInstance().get(1) - 7)
+		Calendar calendar = (Calendar)value;
+		// The year must run from 1910 to the current year minus 7; in 2024 that means 1910 to 2017.
+		if (calendar == null || calendar.get(Calendar.YEAR) < 1910 || calendar.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR) - 7)
 		{
 			step.showError(1);
 			return;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Asks for a birth date and hands it back as a yyyy-MM-dd string.
  */
-public class DateStep extends OfferScreen
+public class DateStep extends Screen
 {
 	public DateStep()
 	{

@@ -13,13 +13,14 @@ class EmailSubmitCallback extends FormCallback {
 		this.fieldName = fieldName;
 	}
 
-	public void a(Object value) {
-		String str = (String)value;
-		if (!DeviceInfo.isValidEmail(str)) {
-			this.parent.a(1);
+	@Override
+	public void onSubmitValue(Object value) {
+		String email = (String)value;
+		if (!DeviceInfo.isValidEmail(email)) {
+			this.parent.showError(1);
 		} else {
-			MagnoliaSDK.setDatapoint("email", str);
-			FieldForm.access$1100(this.parent, this.fieldName, true);
+			MagnoliaSDK.setDatapoint("email", email);
+			this.parent.deliver(this.fieldName, true);
 		}
 	}
 }

@@ -17,18 +17,18 @@ class FieldCallback extends DialogCallback {
 	 * A plain submit with no value finishes the screen without a result.
 	 */
 	public void onSubmit() {
-		this.screen.activity.finishWithResult(null);
+		this.screen.activity.finishStep(null);
 	}
 
 	public void onSubmitValue(Object value) {
-		String str = (String) value;
-		String valid = this.validator.validate(str);
+		String text = (String) value;
+		String valid = this.validator.validate(text);
 
 		if (valid == null) {
-			this.screen.a(1);
+			this.screen.showError(1);
 		} else {
 			this.screen.params.put("value", valid);
-			this.screen.activity.finishWithResult(this.screen.params);
+			this.screen.activity.finishStep(this.screen.params);
 		}
 	}
 }

@@ -29,13 +29,8 @@ public class FieldForm extends Screen {
     /** The offer dialog's callback: its X closes the offer; its terms footer reports here too. */
     private DialogCallback callback;
 
-    /** A delivery was chosen (submitted) or the offer declined. */
-    static void access$1100(FieldForm form, String field, boolean submitted) {
-        form.deliver(field, submitted);
-    }
-
     @Override
-    public void a() {
+    public void buildView() {
         offer = (JSONObject) params.get("offer");
         callback = new DialogCallback() {
             @Override
@@ -139,7 +134,8 @@ public class FieldForm extends Screen {
         container.addView(footer, footerParams);
     }
 
-    private void deliver(String deliveryType, boolean submitted) {
+    /** A delivery was chosen (submitted) or the offer declined. */
+    void deliver(String deliveryType, boolean submitted) {
         if (!submitted) {
             activity.closeOffer();
             return;
@@ -160,7 +156,7 @@ public class FieldForm extends Screen {
     }
 
     @Override
-    public void a(Class step, Map result) {
+    public void onStepResult(Class step, Map result) {
         if (result == null) {
             activity.closeOffer();
             return;
@@ -174,7 +170,7 @@ public class FieldForm extends Screen {
 
     /** 1: the e-mail address is not valid; 2: the phone number is not. */
     @Override
-    protected void a(int errorCode) {
+    protected void showError(int errorCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(true);
         builder.setTitle(LocalizationManager.localize("error"));

@@ -2,6 +2,8 @@ package com.elvalin.sdk;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +21,7 @@ public class FieldScreen extends Screen {
 	private String errorMessage;
 
 	@Override
-	public void a() {
+	public void buildView() {
 		// datapointId must be present; a null throws at the first equals below.
 		String dataPoint = (String) this.params.get("datapointId");
 		JSONObject creative = (JSONObject) params.get("creative");
@@ -47,28 +49,25 @@ public class FieldScreen extends Screen {
 				question = LocalizationManager.localize("enter_name");
 			}
 			title = LocalizationManager.localize("first_name");
-			// 97 is TYPE_CLASS_TEXT with capitalized words.
-			inputType = 97;
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
 		}else if (dataPoint.equals("last_name")) {
 			if (TextUtils.isEmpty(question)) {
 				question = LocalizationManager.localize("enter_last_name");
 			}
 			title =LocalizationManager.localize("last_name");
-			inputType = 97;
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
 		}else if (dataPoint.equals("email")) {
 			if (TextUtils.isEmpty(question)) {
 				question = LocalizationManager.localize("enter_email");
 			}
 			title = LocalizationManager.localize("email");
-			// 33 is the text class with the email-address variation.
-			inputType = 33;
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 		}else if (dataPoint.equals("address")) {
 			if (TextUtils.isEmpty(question)) {
 				question = LocalizationManager.localize("enter_home_address");
 			}
 			title = LocalizationManager.localize("address");
-			// 113 is text with capitalized words and the postal-address variation.
-			inputType = 113;
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
 		}else if (dataPoint.equals("zipcode")) {
 			String countryCode = MagnoliaSDK.getDatapoint("country_code");
 			// US and Canada get zip code wording, but only the US gets the strict five-digit check
@@ -85,27 +84,25 @@ public class FieldScreen extends Screen {
 
 			if ("us".equals(countryCode)) {
 				validator = new ZipValidator(this);
-				// 2 is the plain number input class.
-				inputType = 2;
+				inputType = InputType.TYPE_CLASS_NUMBER;
 			} else {
 				validator  = new PostalValidator(this);
-				inputType = 113;
+				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
 			}
 		}else if (dataPoint.equals("phone")) {
 			if (TextUtils.isEmpty(question)) {
 				question = LocalizationManager.localize("enter_phone_number");
 			}
 			title =LocalizationManager.localize("phone_number");
-			// 3 is the phone input class.
-			inputType = 3;
+			inputType = InputType.TYPE_CLASS_PHONE;
 		}else if (dataPoint.equals("city_name")) {
 			if (TextUtils.isEmpty(question)) {
 				question = LocalizationManager.localize("enter_hometown");
 			}
 			title =LocalizationManager.localize("home_town");
-			inputType = 113;
+			inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
 		}else  {
-				inputType = 1;
+				inputType = InputType.TYPE_CLASS_TEXT;
 		}
 		
 		View view = this.dialogs.createTitledInputDialog(question,
@@ -123,14 +120,14 @@ public class FieldScreen extends Screen {
 		if (editText != null) {
 			InputMethodManager manager;
 			editText.requestFocus();
-			manager = (InputMethodManager) activity.getSystemService("input_method");
+			manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			manager.showSoftInput(editText, 1);
+			manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 
 	@Override
-	protected void a(int errorCode) {
+	protected void showError(int errorCode) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this.activity);
 
@@ -156,8 +153,8 @@ public class FieldScreen extends Screen {
 	}
 
 	@Override
-	public boolean b() {
-		this.activity.finishWithResult(null);
+	public boolean onBackPressed() {
+		this.activity.finishStep(null);
 
 		return true;
 	}

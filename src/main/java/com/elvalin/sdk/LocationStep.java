@@ -12,7 +12,7 @@ import java.util.Map;
  * Sets the country, then asks for a zipcode or city when needed, then fetches an offer with a
  * timeout.
  */
-public class LocationStep extends OfferScreen
+public class LocationStep extends Screen
 	implements Runnable
 {
 
@@ -32,7 +32,7 @@ public class LocationStep extends OfferScreen
 		// on, and the country is known.
 		if (location == null && TextUtils.isEmpty(MagnoliaSDK.getDatapoint("zipcode")) && TextUtils.isEmpty(MagnoliaSDK.getDatapoint("city_name")) && MagnoliaSDK.getShouldAskForPostalCode() && !TextUtils.isEmpty(country))
 		{
-			MagnoliaSDK.log((new StringBuilder("current country: ")).append(country).toString());
+			MagnoliaSDK.log("current country: " + country);
 			Map stepParams = new HashMap();
 			// Countries on the postal-code list are asked for a zipcode and all others for a city
 			// name.
@@ -116,8 +116,8 @@ public class LocationStep extends OfferScreen
 					{
 						MagnoliaSDK.setDatapoint("city_name", value);
 					}
-					Object loadingView = dialogs.createLoadingView();
-					activity.setContentView(((View) (loadingView)));
+					View loadingView = dialogs.createLoadingView();
+					activity.setContentView(loadingView);
 					startLocationLookup();
 					return;
 				}

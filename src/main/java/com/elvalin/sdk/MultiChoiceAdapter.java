@@ -17,10 +17,10 @@ class MultiChoiceAdapter extends BaseAdapter
 	private final JSONArray choices;
 	private final LayoutInflater inflater;
 
-	public MultiChoiceAdapter(JSONArray jsonarray, Context context)
+	public MultiChoiceAdapter(JSONArray choices, Context context)
 	{
-		choices = jsonarray;
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.choices = choices;
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ class MultiChoiceAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup)
+	public View getView(int i, View view, ViewGroup parent)
 	{
 		if (view == null)
 		{

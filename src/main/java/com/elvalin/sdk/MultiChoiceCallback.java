@@ -7,10 +7,10 @@ class MultiChoiceCallback extends DialogCallback
 	final MultiChoiceStep owner;
 	final MultiChoiceAdapter adapter;
 
-	MultiChoiceCallback(MultiChoiceStep multichoicestep, MultiChoiceAdapter choiceadapter)
+	MultiChoiceCallback(MultiChoiceStep owner, MultiChoiceAdapter adapter)
 	{
-		owner = multichoicestep;
-		adapter = choiceadapter;
+		this.owner = owner;
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class MultiChoiceCallback extends DialogCallback
 	}
 
 	@Override
-	public void onSubmitValue(Object obj)
+	public void onSubmitValue(Object value)
 	{
 		// The passed argument is ignored and the checked rows are read from the list itself.
 		long checkItemIds[] = ((ListView)owner.activity.findViewById(ViewId.LIST.getViewId())).getCheckItemIds();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Multi-select screen whose checked rows come back as a String[] of choice values.
  */
-public class MultiChoiceStep extends OfferScreen
+public class MultiChoiceStep extends Screen
 {
 	public MultiChoiceStep()
 	{

@@ -35,45 +35,33 @@ public final class OfferActivity extends Activity {
 
 
 	/**
-	 * Posts an open-screen task, so the screen does not exist yet when this call returns.
-	 */
-	public final void pushScreen(Class screenClass, Map parameters) {
-		handler.post(new OpenScreenTask(this, screenClass, parameters));
-	}
-
-	public final void finishWithResult(Map parameters) {
-		handler.post(new PopScreenTask(this, parameters));
-	}
-
-	/**
 	 * Notifies the top screen before queuing the close step; an empty stack just queues the close
 	 * step.
 	 */
 	public final void closeOffer() {
 		if (!screenStack.isEmpty()) {
-			((Screen)screenStack.peek()).e();
+			((Screen)screenStack.peek()).onClose();
 		}
 
-		pushScreen(CloseStep.class, null);
-	}
-
-	public final void replaceScreen(Class screenClass, Map parameters) {
-		handler.post(new PushScreenTask(this, screenClass, parameters));
+		switchToStep(CloseStep.class, null);
 	}
 
 	/** Opens a step over the current one; its result comes back to the current screen. */
 	public final void startStep(Class screenClass, Map parameters) {
-		replaceScreen(screenClass, parameters);
+		handler.post(new PushScreenTask(this, screenClass, parameters));
 	}
 
-	/** Replaces the current step. */
+	/**
+	 * Replaces the current step. Posts an open-screen task, so the screen does not exist yet when
+	 * this call returns.
+	 */
 	public final void switchToStep(Class screenClass, Map parameters) {
-		pushScreen(screenClass, parameters);
+		handler.post(new OpenScreenTask(this, screenClass, parameters));
 	}
 
 	/** Closes the current step and hands its result to the one below. */
 	public final void finishStep(Map parameters) {
-		finishWithResult(parameters);
+		handler.post(new PopScreenTask(this, parameters));
 	}
 
 	/** No offer for this device: says so and closes the offer. */
@@ -87,11 +75,11 @@ public final class OfferActivity extends Activity {
 	}
 
 	/**
-	 * A top screen whose b() returns true has handled back itself; otherwise the whole offer
+	 * A top screen whose onBackPressed() returns true has handled back itself; otherwise the whole offer
 	 * closes.
 	 */
 	public final void onBackPressed() {
-		if (!screenStack.isEmpty() && ((Screen)screenStack.peek()).b()) {
+		if (!screenStack.isEmpty() && ((Screen)screenStack.peek()).onBackPressed()) {
 			return;
 		}
 
@@ -143,7 +131,7 @@ public final class OfferActivity extends Activity {
 		}
 
 		// The welcome screen always starts the flow, with an empty map when not sharing.
-		pushScreen(WelcomeScreen.class, params1);
+		switchToStep(WelcomeScreen.class, params1);
 	}
 
 
@@ -175,13 +163,13 @@ public final class OfferActivity extends Activity {
 		super.onRestart();
 
 		if (!screenStack.isEmpty()) {
-			((Screen)screenStack.peek()).c();
+			((Screen)screenStack.peek()).onResume();
 		}
 	}
 
 	protected final void onStop() {
 		if (!screenStack.isEmpty()) {
-			((Screen)screenStack.peek()).d();
+			((Screen)screenStack.peek()).onPause();
 		}
 
 		super.onStop();

@@ -1,5 +1,6 @@
 package com.elvalin.sdk;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import java.util.HashMap;
@@ -15,28 +16,28 @@ class OfferFetchTask extends AsyncTask
 
 	final LocationStep owner;
 
-	OfferFetchTask(LocationStep locationstep)
+	OfferFetchTask(LocationStep owner)
 	{
-		owner = locationstep;
+		this.owner = owner;
 	}
 
-	protected JSONObject fetchOffer(Void avoid[])
+	protected JSONObject fetchOffer(Void params[])
 	{
 		MagnoliaSDK.log("getting offer....");
 		return OfferManager.getInstance().fetchOffer();
 	}
 
-	protected void onOfferLoaded(JSONObject jsonobject)
+	protected void onOfferLoaded(JSONObject offer)
 	{
 		// The timeout callback is removed before anything else so it cannot also report a failure.
 		owner.handler.removeCallbacks(owner);
 		owner.locationTask = null;
-		if (jsonobject != null)
+		if (offer != null)
 		{
 			Map stepParams = new HashMap();
-			stepParams.put("offer", jsonobject);
+			stepParams.put("offer", offer);
 			// The flag is written synchronously before the step switches.
-			owner.activity.getSharedPreferences("magsdk_general_pref", 0).edit().putBoolean("no_offer_shown", true).commit();
+			owner.activity.getSharedPreferences("magsdk_general_pref", Context.MODE_PRIVATE).edit().putBoolean("no_offer_shown", true).commit();
 			owner.activity.switchToStep(FieldForm.class, stepParams);
 			return;
 		} else
@@ -47,15 +48,15 @@ class OfferFetchTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object params[])
 	{
-		return fetchOffer((Void[])aobj);
+		return fetchOffer((Void[])params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		onOfferLoaded((JSONObject)obj);
+		onOfferLoaded((JSONObject)result);
 	}
 
 	@Override

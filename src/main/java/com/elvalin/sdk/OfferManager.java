@@ -1,5 +1,6 @@
 package com.elvalin.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.text.TextUtils;
@@ -52,7 +53,7 @@ public final class OfferManager {
   @SuppressWarnings("boxing")
   private List<NameValuePair> buildParams(boolean increaseRequestCount) {
 
-    SharedPreferences pref = MagnoliaSDK.getContext().getSharedPreferences("magsdk_general_pref", 0);
+    SharedPreferences pref = MagnoliaSDK.getContext().getSharedPreferences("magsdk_general_pref", Context.MODE_PRIVATE);
 
     long requestCount = pref.getLong("offer_manager_request_count", 1);
 

@@ -13,13 +13,14 @@ class PhoneSubmitCallback extends FormCallback {
 		this.fieldName = fieldName;
 	}
 
-	public void a(Object value) {
+	@Override
+	public void onSubmitValue(Object value) {
 		String phoneNumber = (String) value;
 		if ((phoneNumber == null) || (phoneNumber.length() < 3)) {
-			this.parent.a(2);
+			this.parent.showError(2);
 		} else {
 			MagnoliaSDK.setDatapoint("phone", phoneNumber);
-			FieldForm.access$1100(this.parent, this.fieldName, true);
+			this.parent.deliver(this.fieldName, true);
 		}
 	}
 }

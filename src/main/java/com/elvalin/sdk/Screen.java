@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One step of the offer flow, shown in OfferActivity. The hooks: a() builds the view, a(Class,
- * Map) takes a child step's result, a(int) shows an error, b() handles back, c() and d() follow the
- * activity's restart and stop, e() is told the offer closes.
+ * One step of the offer flow, shown in OfferActivity. The hooks: buildView() builds the view,
+ * onStepResult takes a child step's result, showError shows an error, onBackPressed handles back,
+ * onResume and onPause follow the activity's restart and stop, onClose is told the offer closes.
  */
 public abstract class Screen {
     OfferActivity activity;
@@ -30,33 +30,34 @@ public abstract class Screen {
         this.activity = activity;
         this.params = params == null ? new HashMap() : params;
         this.dialogs = activity.getLayout();
-        a();
+        buildView();
     }
 
     final void onResult(Class screenClass, Map result) {
-        a(screenClass, result);
+        onStepResult(screenClass, result);
     }
 
-    public void a() {
+    public void buildView() {
     }
 
-    public void a(Class screenClass, Map result) {
+    /** The result of a step this screen started; null when it was cancelled. */
+    public void onStepResult(Class step, Map result) {
     }
 
-    protected void a(int errorCode) {
+    protected void showError(int errorCode) {
     }
 
     /** True when back was handled here; otherwise the offer closes. */
-    public boolean b() {
+    public boolean onBackPressed() {
         return false;
     }
 
-    public void c() {
+    public void onResume() {
     }
 
-    public void d() {
+    public void onPause() {
     }
 
-    public void e() {
+    public void onClose() {
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Compact choice screen that DatapointFlow uses for short "sch" and "rad" creatives.
  */
-public class SingleChoiceStep extends OfferScreen
+public class SingleChoiceStep extends Screen
 {
 	public SingleChoiceStep()
 	{
@@ -22,7 +22,7 @@ public class SingleChoiceStep extends OfferScreen
 		JSONArray choices = creative.optJSONArray("choices");
 		String titleString = creative.optString("title");
 		// The callback holds this step so it can write the chosen value into params and finish.
-		ViewGroup content = dialogs.createOptionsDialog(titleString, choices, new ChoiceCallback2(this));
+		ViewGroup content = dialogs.createOptionsDialog(titleString, choices, new SingleChoiceCallback(this));
 		activity.setContentView(content);
 	}
 

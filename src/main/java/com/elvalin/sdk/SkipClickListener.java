@@ -15,6 +15,6 @@ class SkipClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		FieldForm.access$1100(this.parent, this.fieldName, false);
+		this.parent.deliver(this.fieldName, false);
 	}
 }

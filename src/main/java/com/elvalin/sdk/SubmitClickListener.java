@@ -15,6 +15,6 @@ class SubmitClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		FieldForm.access$1100(this.parent, this.fieldName, true);
+		this.parent.deliver(this.fieldName, true);
 	}
 }

@@ -7,17 +7,17 @@ import java.util.Map;
  */
 public class WelcomeScreen extends Screen {
 	@Override
-	public void a() {
+	public void buildView() {
 		showNext();
 	}
 
 	@Override
-	public void a(Class screenClass, Map parameters) {
+	public void onStepResult(Class screenClass, Map parameters) {
 		showNext();
 	}
 
 	private void showNext() {
-		this.activity.pushScreen(LocationStep.class, null);
+		this.activity.switchToStep(LocationStep.class, null);
 	}
 
 }

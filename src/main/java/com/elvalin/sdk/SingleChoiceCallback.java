@@ -1,12 +1,12 @@
 package com.elvalin.sdk;
 
-class ChoiceCallback2 extends DialogCallback
+class SingleChoiceCallback extends DialogCallback
 {
 	final SingleChoiceStep step;
 
-	ChoiceCallback2(SingleChoiceStep singlechoicestep)
+	SingleChoiceCallback(SingleChoiceStep step)
 	{
-		step = singlechoicestep;
+		this.step = step;
 	}
 
 	@Override
@@ -16,17 +16,17 @@ class ChoiceCallback2 extends DialogCallback
 	}
 
 	@Override
-	public void onSubmitValue(Object obj)
+	public void onSubmitValue(Object value)
 	{
 		// A null selection keeps the screen open and shows the invalid-data dialog.
-		if (obj == null)
+		if (value == null)
 		{
 			step.showError(1);
 			return;
 		} else
 		{
 			// The parent reads "value" and the "datapointId" already in these params.
-			step.params.put("value", obj);
+			step.params.put("value", value);
 			step.activity.finishStep(step.params);
 			return;
 		}
