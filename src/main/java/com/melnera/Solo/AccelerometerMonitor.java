@@ -33,7 +33,7 @@ public final class AccelerometerMonitor implements SensorEventListener {
 		// Check if the sensor is there
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 		SharedPreferences.Editor e = prefs.edit();
-		// Writing the availability flag also updates Settings2 through its preference listener.
+		// Writing the availability flag also updates Settings through its preference listener.
 		if(sensors.size() > 0) {
 			this.accelerometer = sensors.get(0);
 			e.putBoolean("StrumOnAccelerometerAvailable", true);
@@ -44,7 +44,7 @@ public final class AccelerometerMonitor implements SensorEventListener {
 		e.commit();
 		
 		// Set initial state
-		this.setActive(Settings2.instance.strumOnAccelerometer);
+		this.setActive(Settings.instance.strumOnAccelerometer);
 
 		// Register for prefs changes
 		this.prefListener = new AccelerometerPrefListener(this);

@@ -3,6 +3,7 @@ package com.melnera.Solo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 /**
  * Static helpers that start the strum screen for a result and react to the returned code.
@@ -31,5 +32,32 @@ public final class AdSupport {
 			launchStrum(activity);
 		if (result == requestCode)
 			activity.finish();
+	}
+
+	static class DisableFluentCallback implements View.OnClickListener {
+		final AdSupport adSupport;
+		private Activity activity;
+
+		public DisableFluentCallback(AdSupport adSupport,
+				Activity activity) {
+			super();
+			this.adSupport = adSupport;
+			this.activity = activity;
+		}
+
+		/**
+		 * The dialog may never have been shown, so it is dismissed only when set; the strum screen
+		 * opens either way.
+		 */
+		public void exitFlow(){
+			if (adSupport.dialog != null)
+				adSupport.dialog.dismiss();
+			AdSupport.launchStrum(activity);
+		}
+	
+		@Override
+		public void onClick(View v) {
+			exitFlow();
+		}
 	}
 }

@@ -33,7 +33,7 @@ final class ChordBoxClickListener implements View.OnClickListener {
         box.close();
 
         activity.chordText.setText(title);
-        activity.chordImage.setChord(signature, false, Settings2.instance.leftyChords);
+        activity.chordImage.setChord(signature, false, Settings.instance.leftyChords);
 
         int letter = Math.max(0, GroupClickListener.LETTERS.indexOf(group.charAt(0)));
         int accidental = group.endsWith("b") ? 0 : group.endsWith("#") ? 2 : 1;

@@ -6,10 +6,10 @@ final class ChordData {
     public int count;
     public String value;
 
-    ChordData(int index2, String name2, String value2, int count2) {
-        this.index = index2;
-        this.name = name2;
-        this.value = value2;
-        this.count = count2;
+    ChordData(int index, String name, String value, int count) {
+        this.index = index;
+        this.name = name;
+        this.value = value;
+        this.count = count;
     }
 }

@@ -101,11 +101,11 @@ public class ChordEditorActivity extends CrashHandledActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = super.onCreateDialog(id);
-		// Id 10123 builds the rewards dialog. Any id the base class and this switch both leave
+		// Id DIALOG_REWARDS builds the rewards dialog. Any id the base class and this switch both leave
 		// null would fail when its window is read.
 		if(dialog == null){
 			switch (id) {
-			case 10123:
+			case Features.DIALOG_REWARDS:
 				dialog = features.showRewardsDialog(this, dialog);
 				break;
 			}
@@ -119,7 +119,7 @@ public class ChordEditorActivity extends CrashHandledActivity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 10123:
+		case Features.DIALOG_REWARDS:
 			// A dialog that is shown again is refreshed through the same call, with the existing
 			// instance passed in.
 			features.showRewardsDialog(this, dialog);

@@ -132,10 +132,9 @@ public class ChordImage extends ImageView {
 		float xcen = getWidth() / 2;
 		float yvert = textPaint.getFontSpacing() / 2;
 		float[] dots = dotCentersY;
-		Paint textPaint2 = textPaint;
 		for (int i = 0; i < dots.length; i++) {
 			canvas.drawText(String.valueOf(1 + i), xcen, yvert + dots[i],
-					textPaint2);
+					textPaint);
 		}
 		
 		float[] xs = floatXs;
@@ -170,15 +169,14 @@ public class ChordImage extends ImageView {
 		if(reversed){
 			sig = new StringBuffer(chordSignature).reverse().toString();
 		}
-		Paint markPaint2 = markPaint;
 		for (int i = 0; i < 6; i++) {
 			switch (ChordPlayer.fretAt(sig, i)) {
 			case 0:
 				break;
 			case -1:
 				// The cross is centred on the top bar at y 15.
-				canvas.drawLine( xs[i]-5.5f, 9.5f, xs[i]+5.5f, 20.5f, markPaint2 );
-				canvas.drawLine( xs[i]+5.5f, 9.5f, xs[i]-5.5f, 20.5f, markPaint2 );
+				canvas.drawLine( xs[i]-5.5f, 9.5f, xs[i]+5.5f, 20.5f, markPaint );
+				canvas.drawLine( xs[i]+5.5f, 9.5f, xs[i]-5.5f, 20.5f, markPaint );
 				break;
 			default:
 				// Frets are 1-based here, and computeLayout keeps maxFrets at or above every fret,

@@ -13,8 +13,8 @@ final class ChordImageTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch( final View v, final MotionEvent event ) {
-		// Action 0 is ACTION_DOWN; returning true keeps this gesture's later events here.
-		if( event.getAction() == 0 )
+		// Returning true keeps this gesture's later events here.
+		if( event.getAction() == MotionEvent.ACTION_DOWN )
 			chordImage.chordModel.setChordInBackground( chordImage.chordSignature, false );
 		return true;
 	}

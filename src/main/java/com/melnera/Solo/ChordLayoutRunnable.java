@@ -89,7 +89,7 @@ final class ChordLayoutRunnable implements Runnable {
 			View btmStub = this.activity.findViewById(R.id.btmLayout);
 			// The variable is reused for the bottom box, which is hidden when empty or when the
 			// bottom bar is disabled.
-			topEmpty = btmEmpty || !Settings2.instance.enableBottomChordBar;
+			topEmpty = btmEmpty || !Settings.instance.enableBottomChordBar;
 			this.activity.updateChordBoxes(btmStub, R.id.btmLayout_stub, topEmpty, 20, files, symbols, spaceNeeders, isEmptyPads);
 
 			// Load all the sounds
@@ -102,7 +102,7 @@ final class ChordLayoutRunnable implements Runnable {
 			this.activity.needsReload = false;
 			cursor.close();
 		} else {
-			this.activity.storage.open2(this.context);
+			this.activity.storage.open(this.context);
 			this.activity.loadChords();
 		}
 	}

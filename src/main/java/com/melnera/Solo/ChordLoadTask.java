@@ -5,10 +5,10 @@ final class ChordLoadTask implements Runnable {
     private final String chord;
     private final boolean keepCapo;
 
-    ChordLoadTask(ChordPlayer player, boolean applyCapo, String chordStr) {
+    ChordLoadTask(ChordPlayer player, boolean keepCapo, String chord) {
         this.owner = player;
-        this.keepCapo = applyCapo;
-        this.chord = chordStr;
+        this.keepCapo = keepCapo;
+        this.chord = chord;
     }
 
     @Override
@@ -32,7 +32,7 @@ final class ChordLoadTask implements Runnable {
             tracks = owner.tracks;
             for (i = 0; i < 6; i++) {
                 if (!tracks[i].unused) {
-                    owner.setStringVolume(i, Settings2.instance.guitarVolume);
+                    owner.setStringVolume(i, Settings.instance.guitarVolume);
                     Thread.sleep(35);
                 }
             }

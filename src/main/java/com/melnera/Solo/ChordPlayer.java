@@ -32,8 +32,8 @@ public final class ChordPlayer {
         return "" + keyPrefix + note;
     }
 
-    public final void init(Context context2) {
-        this.context = context2.getApplicationContext();
+    public final void init(Context context) {
+        this.context = context.getApplicationContext();
         this.soundBank = GuitarAudio.createAudioPlayer(this.context);
     }
 
@@ -83,7 +83,7 @@ public final class ChordPlayer {
                 track.muted = false;
                 track.fret = effectiveFret;
             }
-            track.play(Settings2.instance.guitarVolume);
+            track.play(Settings.instance.guitarVolume);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public final class ChordPlayer {
     public final synchronized void setChord(String chord) {
         int i;
         this.currentChord = chord;
-        PlaybackTrack[] tracks2 = this.tracks;
+        PlaybackTrack[] tracks = this.tracks;
         int maxFretOnChord = 0;
         int savedCapo = capo;
         capo = 0;
@@ -108,48 +108,45 @@ public final class ChordPlayer {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, message, 0).show();
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
             });
             this.currentChord = "xxxxxx";
             chord = "xxxxxx";
             mute = true;
         }
-        int i2 = 0;
-        while (i2 < 6) {
-            PlaybackTrack track;
-            boolean z;
-            PlaybackTrack track2 = tracks2[i2];
-            if (track2 == null) {
+        int column = 0;
+        while (column < 6) {
+            PlaybackTrack track = tracks[column];
+            boolean unused;
+            if (track == null) {
                 track = this.soundBank.createTrack();
-                tracks2[i2] = track;
+                tracks[column] = track;
+            }
+            int note = fretAt(chord, column);
+            int stringNo = 6 - column;
+            if (note == -1) {
+                unused = true;
             } else {
-                track = track2;
+                unused = false;
             }
-            int swap = fretAt(chord, i2);
-            int stringNo = 6 - i2;
-            if (swap == -1) {
-                z = true;
-            } else {
-                z = false;
+            if (unused) {
+                note = 0;
             }
-            if (z) {
-                swap = 0;
-            }
-            swap = getNote(stringNo, swap);
-            track.setSound(this.soundBank.getSound(keyFor(swap)), swap);
-            track.unused = z;
-            boolean z2;
+            note = getNote(stringNo, note);
+            track.setSound(this.soundBank.getSound(keyFor(note)), note);
+            track.unused = unused;
+            boolean muted;
             if (mute) {
-                z2 = true;
-            } else if (z) {
-                z2 = Settings2.instance.muteStrings;
+                muted = true;
+            } else if (unused) {
+                muted = Settings.instance.muteStrings;
             } else {
-                z2 = false;
+                muted = false;
             }
-            track.muted = z2;
-            track.fret = swap;
-            i2++;
+            track.muted = muted;
+            track.fret = note;
+            column++;
         }
     }
 
@@ -171,9 +168,8 @@ public final class ChordPlayer {
 
     public final void setStringVolume(int stringNo, float newVolume) {
         try {
-            PlaybackTrack[] tracks2 = this.tracks;
             if (stringNo < 6) {
-                PlaybackTrack track = tracks2[stringNo];
+                PlaybackTrack track = this.tracks[stringNo];
                 if (!(track == null || track.muted)) {
                     track.play(newVolume);
                 }

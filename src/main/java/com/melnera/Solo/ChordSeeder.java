@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 final class ChordSeeder implements Runnable {
     final StorageHelper owner;
 
-    ChordSeeder(final StorageHelper aroundStorageHelper) {
-        owner = aroundStorageHelper;
+    ChordSeeder(final StorageHelper owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -26,8 +26,6 @@ final class ChordSeeder implements Runnable {
             
             for (String[][] group : allChords)
                 count += group.length;
-            
-            String log = "Current no of chords = " + count;
             
             // Only a short table triggers reseeding, and every chord is wiped first so no
             // duplicates remain. Extra rows are left untouched.

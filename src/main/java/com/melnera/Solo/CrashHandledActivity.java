@@ -25,7 +25,7 @@ public class CrashHandledActivity extends Activity {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (audioManager != null
 				&& AndroidUtils.isSdkAtLeast(Build.VERSION_CODES.FROYO))
-			new AudioFocusHolder2(this, audioManager);
+			new AudioFocusHolder(this, audioManager);
 	}
 	
 	
@@ -50,10 +50,10 @@ public class CrashHandledActivity extends Activity {
 		SplashActivity.getCountdown();
 		crashHandler.unregister();
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// While paused, the music volume is set to Settings2.retryLimit; onResume sets it to the
+		// While paused, the music volume is set to Settings.retryLimit; onResume sets it to the
 		// master volume.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				Settings2.retryLimit, 0);
+				Settings.retryLimit, 0);
 	}
 
 	public void onResume() {
@@ -63,7 +63,7 @@ public class CrashHandledActivity extends Activity {
 		SplashActivity.getCountdown();
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				Settings2.instance.masterVolume, 0);
+				Settings.instance.masterVolume, 0);
 		// The hardware volume keys then adjust the music stream.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}

@@ -25,7 +25,7 @@ public class CrashHandledPrefActivity extends PreferenceActivity {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (audioManager != null
 				&& AndroidUtils.isSdkAtLeast(Build.VERSION_CODES.FROYO))
-			new AudioFocusHolder2(this, audioManager);
+			new AudioFocusHolder(this, audioManager);
 	}
 	
 	public void onPauseHook(){}
@@ -42,10 +42,10 @@ public class CrashHandledPrefActivity extends PreferenceActivity {
 		SplashActivity.getCountdown();
 		crashHandler.unregister();
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// Paused screens use Settings2.retryLimit as the music volume; resume restores
-		// Settings2.instance.masterVolume.
+		// Paused screens use Settings.retryLimit as the music volume; resume restores
+		// Settings.instance.masterVolume.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				Settings2.retryLimit, 0);
+				Settings.retryLimit, 0);
 	}
 
 	public void onResume() {
@@ -54,7 +54,7 @@ public class CrashHandledPrefActivity extends PreferenceActivity {
 		SplashActivity.getCountdown();
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-				Settings2.instance.masterVolume, 0);
+				Settings.instance.masterVolume, 0);
 		// Routes the volume keys to the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}

@@ -1,11 +1,11 @@
 package com.melnera.Solo;
 
 final class DecodedAudio {
-    final SoundPoolAudioPlayer owner;
+    final PcmAudioPlayer owner;
     public byte[] samples;
 
-    DecodedAudio(SoundPoolAudioPlayer owner2, byte[] samplesData) {
-        this.owner = owner2;
+    DecodedAudio(PcmAudioPlayer owner, byte[] samplesData) {
+        this.owner = owner;
         this.samples = samplesData;
     }
 }

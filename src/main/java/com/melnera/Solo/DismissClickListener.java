@@ -7,9 +7,9 @@ final class DismissClickListener implements View.OnClickListener {
     final FretboardActivity activity;
     private final Dialog dialog;
 
-    DismissClickListener(FretboardActivity activity2, Dialog dialog2) {
-        this.activity = activity2;
-        this.dialog = dialog2;
+    DismissClickListener(FretboardActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class Features {
                 @Override
                 public void onClick(View v) {
                     rewards.dismiss();
-                    showBoomCodes2(activity);
+                    showBoomCodes(activity);
                 }
             });
             dialog.findViewById(R.id.rewards_close).setOnClickListener(new FeaturesDismissListener(this, dialog));
@@ -81,7 +81,7 @@ public final class Features {
     }
 
     /** The Boom Codes screen; a redeemed code unlocks the features through FeaturesSyncListener. */
-    public void showBoomCodes2(Activity activity) {
+    public void showBoomCodes(Activity activity) {
         appContext = activity.getApplicationContext();
         if (MeldaTorClient.getInstance() == null) {
             // the app identifies itself to the Boom Codes service by its package name

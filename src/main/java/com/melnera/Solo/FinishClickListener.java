@@ -6,8 +6,8 @@ import android.view.View;
 final class FinishClickListener implements View.OnClickListener {
     final Activity activity;
 
-    FinishClickListener(Activity instAddOnActivity) {
-        this.activity = instAddOnActivity;
+    FinishClickListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

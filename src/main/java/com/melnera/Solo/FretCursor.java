@@ -6,8 +6,8 @@ final class FretCursor {
     final FretArea fretArea;
     public int finger;
 
-    FretCursor(FretArea fretArea2) {
-        this.fretArea = fretArea2;
+    FretCursor(FretArea fretArea) {
+        this.fretArea = fretArea;
         this.fret = -1;
         this.finger = 0;
         this.string = 0;

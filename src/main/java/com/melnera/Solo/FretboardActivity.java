@@ -30,7 +30,7 @@ public class FretboardActivity extends Activity {
         crashReporter = new CrashReporter();
         crashReporter.register(this);
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(
-                new AudioFocusListener2(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                new FretboardAudioFocusListener(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         applyFretRange(prefs.getInt("FirstFret", 1), prefs.getInt("LastFret", 5));

@@ -29,8 +29,8 @@ final class GuitarAudio {
      * decoded PCM.
      */
     static SoundBank createAudioPlayer(Context context) {
-        if (Settings2.instance.audioProcessing) {
-            return new SoundPoolAudioPlayer(instance, context);
+        if (Settings.instance.audioProcessing) {
+            return new PcmAudioPlayer(instance, context);
         }
         return new LegacyAudioPlayer(instance, context);
     }

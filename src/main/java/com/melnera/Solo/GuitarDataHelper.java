@@ -8,12 +8,12 @@ import android.util.Log;
 final class GuitarDataHelper extends SQLiteOpenHelper {
     final StorageHelper owner;
 
-    GuitarDataHelper(final StorageHelper aroundStorageHelper,
+    GuitarDataHelper(final StorageHelper owner,
             final Context context) {
         // Version 2: an existing file at a lower version is upgraded by dropping all data.
         super(context, "GuitarData", null,
                 2);
-        owner = aroundStorageHelper;
+        this.owner = owner;
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class HapticsManager {
      * dropped otherwise.
      */
     public void playString(int string) {
-        Settings2 settings = Settings2.instance;
+        Settings settings = Settings.instance;
         if (device == null || !settings.enableVibration || !settings.hapticsEnabled || stringEffects[string - 1] < 0) {
             return;
         }

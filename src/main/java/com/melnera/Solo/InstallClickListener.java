@@ -5,14 +5,13 @@ import android.view.View;
 final class InstallClickListener implements View.OnClickListener {
     final InstallAddOnActivity activity;
 
-    InstallClickListener(InstallAddOnActivity instAddOnActivity) {
-        this.activity = instAddOnActivity;
+    InstallClickListener(InstallAddOnActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
         AddOnInstaller installer = new AddOnInstaller(this.activity);
-        Void[] params = new Void[0];
-        installer.execute(params);
+        installer.execute(new Void[0]);
     }
 }

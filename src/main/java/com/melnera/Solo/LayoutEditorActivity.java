@@ -83,7 +83,7 @@ public class LayoutEditorActivity extends ListActivity {
 
 		chordDatabase = StorageHelper.INSTANCE;
 		if (!chordDatabase.isOpen())
-			chordDatabase.open2(getApplicationContext());
+			chordDatabase.open(getApplicationContext());
 		
 		View.OnClickListener clickListener = new GroupClickListener(this);
 		// The eight group toggles are assumed to have consecutive ids starting at chord_group_a.
@@ -106,7 +106,7 @@ public class LayoutEditorActivity extends ListActivity {
 		chordText = (TextView)findViewById(R.id.chordViewText);
 		chordImage = (ChordImage)findViewById(R.id.chordViewImg);
 
-		findViewById(R.id.txtLeftHanded).setVisibility(Settings2.instance.leftyChords ? View.VISIBLE : View.GONE);
+		findViewById(R.id.txtLeftHanded).setVisibility(Settings.instance.leftyChords ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
@@ -128,12 +128,12 @@ public class LayoutEditorActivity extends ListActivity {
 			}
 			
 			selectedChordBox.performClick();
-			findViewById(R.id.btmLayout).setVisibility(Settings2.instance.enableBottomChordBar ? View.VISIBLE : View.GONE);
+			findViewById(R.id.btmLayout).setVisibility(Settings.instance.enableBottomChordBar ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		if (Settings2.instance.showChordsMenuHint)
+		if (Settings.instance.showChordsMenuHint)
 			Toast.makeText(this, "Press menu button for more options", Toast.LENGTH_LONG).show();
 	}
 	
@@ -257,7 +257,7 @@ public class LayoutEditorActivity extends ListActivity {
 		    
 		    // This always reopens the database, even when nothing was closed because the root was
 		    // not writable.
-		    chordDatabase.open2(getApplicationContext());
+		    chordDatabase.open(getApplicationContext());
 		    
 			Toast.makeText(this, result ? "Backup successful" : "Backup failed", Toast.LENGTH_SHORT).show();
 			
@@ -321,7 +321,7 @@ public class LayoutEditorActivity extends ListActivity {
 		
 		// The hint is shown only until the menu is opened once, and the stored preference turns it
 		// off from then on.
-		if (Settings2.instance.showChordsMenuHint) {
+		if (Settings.instance.showChordsMenuHint) {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 			editor.putBoolean("ShowChordsMenuHint", false);
 			editor.commit();
@@ -420,9 +420,9 @@ public class LayoutEditorActivity extends ListActivity {
 	    	.create();
 			break;
 		
-		// Id 10123 is reused in onPrepareDialog so the rewards dialog can be refreshed on each
+		// Id DIALOG_REWARDS is reused in onPrepareDialog so the rewards dialog can be refreshed on each
 		// showing.
-		case 10123:
+		case Features.DIALOG_REWARDS:
 			dialog = features.showRewardsDialog(this, null);
 			break;
 		case 1234567890:
@@ -450,7 +450,7 @@ public class LayoutEditorActivity extends ListActivity {
 					+ " from the chord library?\n\n(Set this button to 'Disabled' in the X group if you just want to remove the chord from the layout)");
 			break;
 		}
-		case 10123:
+		case Features.DIALOG_REWARDS:
 			features.showRewardsDialog(this, dialog);
 			break;
 		}
@@ -479,7 +479,7 @@ public class LayoutEditorActivity extends ListActivity {
 		setChordButtonText(chordButtonIds[boxNum-1], newChordName);
 		
 		chordText.setText(newChordName);
-		chordImage.setChord(newChordSig, false, Settings2.instance.leftyChords);
+		chordImage.setChord(newChordSig, false, Settings.instance.leftyChords);
 	}
 	
 	/**

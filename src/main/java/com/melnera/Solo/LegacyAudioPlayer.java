@@ -2,6 +2,7 @@ package com.melnera.Solo;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
@@ -21,11 +22,11 @@ final class LegacyAudioPlayer extends SoundPool implements SoundBank {
     }
 
     public LegacyAudioPlayer(GuitarAudio owner, Context ctx) {
-        super(32, 3, 0);
+        super(32, AudioManager.STREAM_MUSIC, 0);
         this.audio = owner;
         this.context = ctx;
         this.soundIds = new HashMap();
-        if (Settings2.instance.useStopQueue) {
+        if (Settings.instance.useStopQueue) {
             new Thread(new SoundStopper(this)).start();
         }
     }
@@ -39,18 +40,17 @@ final class LegacyAudioPlayer extends SoundPool implements SoundBank {
     @Override
     public final void preload(ArrayList filenames) {
         filenames.add("000000");
-        HashMap ids = this.soundIds;
         int size = filenames.size();
         for (int i = 0; i < size; i++) {
             String columns = (String) filenames.get(i);
-            for (int i2 = 0; i2 < 6; i2++) {
-                int stringFret = ChordPlayer.fretAt(columns, i2);
+            for (int j = 0; j < 6; j++) {
+                int stringFret = ChordPlayer.fretAt(columns, j);
                 if (stringFret != -1) {
-                    String note = ChordPlayer.keyFor(ChordPlayer.getNote(6 - i2, stringFret));
-                    if (ids.get(note) == null) {
+                    String note = ChordPlayer.keyFor(ChordPlayer.getNote(6 - j, stringFret));
+                    if (soundIds.get(note) == null) {
                         Integer soundId = loadSound(note);
                         if (soundId != null) {
-                            ids.put(note, soundId);
+                            soundIds.put(note, soundId);
                         }
                     }
                 }

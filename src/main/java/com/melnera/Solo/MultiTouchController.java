@@ -268,10 +268,10 @@ public class MultiTouchController extends View implements View.OnTouchListener {
 				}
 	
 				float power = 1.0f;
-				if (Settings2.instance.variableVolume) {
+				if (Settings.instance.variableVolume) {
 					power  = y / area.viewHeight;
 				}
-				power *= Settings2.instance.guitarVolume;
+				power *= Settings.instance.guitarVolume;
 				if (lane != -1 && lane != pointerLane[id]) {
 					pointerLane[id] = lane;
 					area.strum(lane, power);

@@ -13,8 +13,8 @@ final class NoExtensionFilter implements FilenameFilter {
         this(null);
     }
 
-    NoExtensionFilter(final StorageHelper aroundStorageHelper) {
-        owner = aroundStorageHelper;
+    NoExtensionFilter(final StorageHelper owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class NowPlaying extends TextView{
 	}
 	
 	Context appContext;
-	PrefsChangeListener songPrefsListener;
+	MusicVolumeListener songPrefsListener;
 	@Override
 	public void finalize() {
 		player.release();
@@ -75,7 +75,7 @@ public class NowPlaying extends TextView{
     	try {
     		MediaPlayer mp = player;
     		if (songPrefsListener == null) {
-    			songPrefsListener = new PrefsChangeListener(this);
+    			songPrefsListener = new MusicVolumeListener(this);
     			SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
     			appPrefs.registerOnSharedPreferenceChangeListener(songPrefsListener);
     		}

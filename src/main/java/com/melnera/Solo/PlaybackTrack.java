@@ -6,16 +6,16 @@ class PlaybackTrack {
     public boolean unused;
     public int fret;
 
-    PlaybackTrack(GuitarAudio audio2) {
-        this.audio = audio2;
+    PlaybackTrack(GuitarAudio audio) {
+        this.audio = audio;
         this.unused = false;
         this.muted = false;
         this.fret = 0;
     }
 
-    public void setSound(Object value, int fret2) {
+    public void setSound(Object sound, int fret) {
     }
 
-    public void play(float f) {
+    public void play(float volume) {
     }
 }

@@ -9,7 +9,7 @@ final class PlayerControl extends MediaPlayer implements MediaController.MediaPl
 
     PlayerControl(NowPlaying nowPlaying) {
         this.nowPlaying = nowPlaying;
-        setVolume(Settings2.instance.musicVolume, Settings2.instance.musicVolume);
+        setVolume(Settings.instance.musicVolume, Settings.instance.musicVolume);
     }
 
     @Override

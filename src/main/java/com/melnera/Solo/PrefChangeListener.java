@@ -29,7 +29,7 @@ final class PrefChangeListener implements SharedPreferences.OnSharedPreferenceCh
 	 */
 	public void updateLayoutOffsets() {
 		// Dynamically update the layout offset based on the button size
-		int newWidth = (int)(AndroidUtils.dpToPixels(100.0f) + AndroidUtils.dpToPixels((float)Settings2.instance.chordBtnSize));
+		int newWidth = (int)(AndroidUtils.dpToPixels(100.0f) + AndroidUtils.dpToPixels((float)Settings.instance.chordBtnSize));
 
 		// Only resize the top layout when it is shown
 		View topLayout = this.activity.findViewById(R.id.topLayout);
@@ -80,8 +80,8 @@ final class PrefChangeListener implements SharedPreferences.OnSharedPreferenceCh
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		// updateLayoutOffsets reads Settings2.instance.chordBtnSize, so the new size applies only
-		// once Settings2 has handled this same change.
+		// updateLayoutOffsets reads Settings.instance.chordBtnSize, so the new size applies only
+		// once Settings has handled this same change.
 		if(key.equals("ChordBtnSize")) {
 			// Update layout offsets
 			this.updateLayoutOffsets();

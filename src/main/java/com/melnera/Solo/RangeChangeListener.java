@@ -9,9 +9,9 @@ final class RangeChangeListener implements RangeCallback {
     private final TextView firstFretText;
     private final TextView lastFretText;
 
-    RangeChangeListener(FretboardActivity rangeDialog, View view2, TextView firstFretView, TextView lastFretView) {
-        this.activity = rangeDialog;
-        this.view = view2;
+    RangeChangeListener(FretboardActivity activity, View view, TextView firstFretView, TextView lastFretView) {
+        this.activity = activity;
+        this.view = view;
         this.firstFretText = firstFretView;
         this.lastFretText = lastFretView;
     }

@@ -9,11 +9,11 @@ final class RenderThread implements Runnable {
     private boolean running;
     private SurfaceHolder holder;
 
-    public RenderThread(FretArea fretArea2, SurfaceHolder holder2, FretArea view2) {
-        this.fretArea = fretArea2;
+    public RenderThread(FretArea fretArea, SurfaceHolder holder, FretArea view) {
+        this.fretArea = fretArea;
         this.running = false;
-        this.holder = holder2;
-        this.view = view2;
+        this.holder = holder;
+        this.view = view;
     }
 
     public final synchronized void setRunning(boolean run) {

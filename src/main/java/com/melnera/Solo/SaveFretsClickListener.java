@@ -11,10 +11,10 @@ final class SaveFretsClickListener implements View.OnClickListener {
     final FretboardActivity activity;
     private final Dialog dialog;
 
-    SaveFretsClickListener(FretboardActivity activity2, Dialog dialog2, Activity savedInstance) {
-        this.activity = activity2;
-        this.dialog = dialog2;
-        this.context = savedInstance;
+    SaveFretsClickListener(FretboardActivity activity, Dialog dialog, Activity context) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.context = context;
     }
 
     @Override

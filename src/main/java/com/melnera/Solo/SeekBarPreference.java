@@ -110,7 +110,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// On OK, the in-memory setting is updated first, then the value is persisted and
 				// the change listener is called; the listener's result is ignored.
-				Settings2.instance.chordBtnSize = currentValue;
+				Settings.instance.chordBtnSize = currentValue;
 				persistInt(currentValue);
 				callChangeListener(new Integer(currentValue));
 			}

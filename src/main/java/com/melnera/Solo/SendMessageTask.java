@@ -32,10 +32,8 @@ final class SendMessageTask extends AsyncTask {
 		String message = (String)v;
 		// Null means the request failed or had no body; the previously stored message then stays.
 		if(message != null) {
-			String logMessage = "WebMessage: " + message;
-			
 			// Update the message
-			SharedPreferences.Editor editor = this.context.getSharedPreferences("WebSettings", 0).edit();
+			SharedPreferences.Editor editor = this.context.getSharedPreferences("WebSettings", Context.MODE_PRIVATE).edit();
 			editor.putString("PrefWebMessage", message);
 			editor.commit();
 		}
@@ -67,7 +65,6 @@ final class SendMessageTask extends AsyncTask {
 			String b64Value = new String(Base64.encode(rawValue.getBytes("utf-8")));
 			nameValuePairs.add(new BasicNameValuePair("v", b64Value));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			String logUrl = "url: " + b64Value;
 
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);

@@ -34,8 +34,8 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 
 		addPreferencesFromResource(R.xml.preferences);
 
-		Preference strumTouch = (Preference) findPreference("StrumOnAccelerometer");
-		boolean accAvail = Settings2.instance.strumOnAccelerometerAvailable;
+		Preference strumTouch = findPreference("StrumOnAccelerometer");
+		boolean accAvail = Settings.instance.strumOnAccelerometerAvailable;
 
 		strumTouch.setEnabled(accAvail);
 
@@ -63,7 +63,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 			hapticsEnabled.getEditor().commit();
 			
 			// Keeps the in-memory setting in line with the forced-off preference.
-			Settings2.instance.hapticsEnabled = false;
+			Settings.instance.hapticsEnabled = false;
 			
 			PreferenceScreen advHaptics = (PreferenceScreen) findPreference("AdvancedHaptics");
 			advHaptics.setEnabled(false);
@@ -163,7 +163,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 			break;
 			
 		// Rewards dialog
-		case 10123:
+		case Features.DIALOG_REWARDS:
 			
 			diog = features.showRewardsDialog(this, null);
 			break;
@@ -177,7 +177,7 @@ public class SettingsActivity extends CrashHandledPrefActivity implements Shared
 	 */
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		
-		if (id == 10123) {
+		if (id == Features.DIALOG_REWARDS) {
 			
 			features.showRewardsDialog(this, dialog);
 		}

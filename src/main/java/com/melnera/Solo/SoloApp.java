@@ -15,12 +15,12 @@ public class SoloApp extends Application {
 		// overwritten.
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 		// Settings load before ChordPlayer reads lastLoadedInstrument below.
-		Settings2.instance.load(this.getApplicationContext());
-		Settings2.retryLimit = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+		Settings.instance.load(this.getApplicationContext());
+		Settings.retryLimit = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		ChordPlayer.instance.muted = false;
 		ChordPlayer.instance.init(this.getApplicationContext());
-		ChordPlayer.keyPrefix = Settings2.instance.lastLoadedInstrument;
+		ChordPlayer.keyPrefix = Settings.instance.lastLoadedInstrument;
 		AccelerometerMonitor.instance.start(this.getApplicationContext());
 
 		AndroidUtils.returnFalseAfterSplash();

@@ -4,13 +4,11 @@ import android.util.Log;
 
 public final class SoundPoolTrack extends PlaybackTrack {
     private LegacyAudioPlayer pool;
-    final GuitarAudio audio3;
     private int soundId;
     private int streamId;
 
     SoundPoolTrack(GuitarAudio owner, LegacyAudioPlayer poolAudioPlayer) {
         super(owner);
-        this.audio3 = owner;
         this.pool = poolAudioPlayer;
     }
 
@@ -22,7 +20,7 @@ public final class SoundPoolTrack extends PlaybackTrack {
     @Override
     public final synchronized void play(float volume) {
         try {
-            boolean useStopQueue = Settings2.instance.useStopQueue;
+            boolean useStopQueue = Settings.instance.useStopQueue;
             int streamId = this.streamId;
             int soundId = this.soundId;
 

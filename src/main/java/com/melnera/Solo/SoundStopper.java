@@ -3,8 +3,8 @@ package com.melnera.Solo;
 final class SoundStopper implements Runnable {
     final LegacyAudioPlayer pool;
 
-    SoundStopper(LegacyAudioPlayer soundPoolAudioPlayer) {
-        this.pool = soundPoolAudioPlayer;
+    SoundStopper(LegacyAudioPlayer pool) {
+        this.pool = pool;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SplashActivity extends CrashHandledActivity {
 		TextView smallPrint = (TextView)findViewById(R.id.smallprint);
 		startButton 		= (Button)findViewById(R.id.start_button);
 		
-		startButton.setOnClickListener(new SplashClickListener2(this));
+		startButton.setOnClickListener(new SplashStartClickListener(this));
 
 		// Version number and copyright.
 		try {
@@ -110,7 +110,7 @@ public class SplashActivity extends CrashHandledActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		
-		// A dialog from the base class wins; only when it returns null are ids 0 and 10123 built
+		// A dialog from the base class wins; only when it returns null are ids 0 and DIALOG_REWARDS built
 		// here.
 		Dialog diog = super.onCreateDialog(id);
 		
@@ -146,7 +146,7 @@ public class SplashActivity extends CrashHandledActivity {
 			}
 
 			// Rewards dialog
-			if (id == 10123) {
+			if (id == Features.DIALOG_REWARDS) {
 				
 				diog = features.showRewardsDialog(this, null);
 			}
@@ -160,7 +160,7 @@ public class SplashActivity extends CrashHandledActivity {
 		
 		switch (id) {
 			
-		case 10123:
+		case Features.DIALOG_REWARDS:
 			features.showRewardsDialog(this, dialog);
 			break;
 		}
@@ -176,7 +176,7 @@ public class SplashActivity extends CrashHandledActivity {
 			SendMessageTask messageTask = new SendMessageTask(context, version);
 			messageTask.execute();
 			
-			SharedPreferences webPref = context.getSharedPreferences("WebSettings", 0);
+			SharedPreferences webPref = context.getSharedPreferences("WebSettings", Context.MODE_PRIVATE);
 			
 			// Reads whatever is stored in WebSettings at the time of the call.
 			String webMessage = webPref.getString("PrefWebMessage", "");

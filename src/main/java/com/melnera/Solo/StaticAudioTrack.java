@@ -1,21 +1,21 @@
 package com.melnera.Solo;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 public final class StaticAudioTrack extends PlaybackTrack {
     private final int trackCount = 2;
     private byte[] pcm;
-    private AudioTrack[] tracks = new AudioTrack[2];
-    private int[] loadedFrets = new int[2];
+    private AudioTrack[] tracks = new AudioTrack[trackCount];
+    private int[] loadedFrets = new int[trackCount];
     private int loadedIndex = -1;
     private int frames;
-    final GuitarAudio audio2;
     int current = 0;
     int playingIndex = -1;
 
     public StaticAudioTrack(GuitarAudio owner) {
         super(owner);
-        this.audio2 = owner;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class StaticAudioTrack extends PlaybackTrack {
             this.frames = samples.length / 2;
             this.loadedIndex = fret;
             // reload inactive tracks
-            for (i = 0; i < 2; i++) {
+            for (i = 0; i < trackCount; i++) {
                 if (i != this.playingIndex) {
                     loadTrack(i, fret, samples);
                 }
@@ -40,11 +40,12 @@ public final class StaticAudioTrack extends PlaybackTrack {
         AudioTrack existing = this.tracks[idx];
         if (existing != null) {
             existing.setStereoVolume(0.0f, 0.0f);
-            if (existing.getPlayState() == 3) {
+            if (existing.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 existing.pause();
             }
         }
-        AudioTrack track = new AudioTrack(3, 16000, 4, 2, pcmData.length, 0);
+        AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, GuitarAudio.SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, pcmData.length, AudioTrack.MODE_STATIC);
         track.write(pcmData, 0, pcmData.length);
         this.tracks[idx] = track;
         this.loadedFrets[idx] = fret;
@@ -57,7 +58,6 @@ public final class StaticAudioTrack extends PlaybackTrack {
     public final synchronized void play(float volume) {
         try {
             int fret = this.loadedIndex;
-            String previousState = new StringBuilder().append("Playing ").append(fret).toString();
             if (this.loadedFrets[this.current] != fret) {
                 loadTrack(this.current, fret, this.pcm);
             }
@@ -65,7 +65,7 @@ public final class StaticAudioTrack extends PlaybackTrack {
             int headPos = track.getPlaybackHeadPosition();
             track.setStereoVolume(0.0f, 0.0f);
             track.pause();
-            this.current = (this.current + 1) % 2;
+            this.current = (this.current + 1) % trackCount;
             AudioTrack next = this.tracks[this.current];
             float clampedVolume = Math.max(volume, 0.1f);
             next.setStereoVolume(clampedVolume, clampedVolume);
@@ -86,11 +86,10 @@ public final class StaticAudioTrack extends PlaybackTrack {
         this.loadedIndex = -1;
         this.current = 0;
         this.playingIndex = -1;
-        AudioTrack[] tracks2 = this.tracks;
-        for (int idx = 0; idx < 2; idx++) {
-            if (tracks2[idx] != null) {
-                tracks2[idx].release();
-                tracks2[idx] = null;
+        for (int idx = 0; idx < trackCount; idx++) {
+            if (this.tracks[idx] != null) {
+                this.tracks[idx].release();
+                this.tracks[idx] = null;
             }
         }
     }

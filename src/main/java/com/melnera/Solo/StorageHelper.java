@@ -33,7 +33,7 @@ public final class StorageHelper {
      * chord table is filled on a background thread instead. Exceptions are printed and swallowed,
      * so a failed open leaves isOpen() false.
      */
-    public synchronized void open2(Context context) {
+    public synchronized void open(Context context) {
         try {
             this.context = context;
 

@@ -109,7 +109,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		storage = StorageHelper.INSTANCE;
 		// The database is a shared singleton and may already be open.
 		if (!storage.isOpen())
-			storage.open2(getApplicationContext());
+			storage.open(getApplicationContext());
 		
     	try{
 			ApplicationInfo ai = getApplicationContext().getPackageManager().getApplicationInfo("com.melnera.Solo", 0);
@@ -122,7 +122,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		strumArea = (StrumArea) findViewById(R.id.strumArea);
 		strumArea.setVibrator(effectsPlayer);
 		
-		audioEngine.setInstrument(Settings2.instance.lastLoadedInstrument);		
+		audioEngine.setInstrument(Settings.instance.lastLoadedInstrument);		
 				
 		new UpdateCheckTask(this).execute();
 					
@@ -175,7 +175,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	public final void onResumeHook(){
 		
 		if (storage != null && !storage.isOpen())
-			storage.open2(getApplicationContext());
+			storage.open(getApplicationContext());
 
 		// The multitouch setup and applying cached preferences run once per activity instance.
 		if (firstResume){
@@ -186,13 +186,13 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 			firstResume = false;
 		}
 		// the settings screen switches the sensor off when it pauses
-		AccelerometerMonitor.instance.setActive(Settings2.instance.strumOnAccelerometer);
+		AccelerometerMonitor.instance.setActive(Settings.instance.strumOnAccelerometer);
 		
 		// applyOrientation returning true means the activity will be recreated for the new
 		// orientation, so loading chords now would be wasted.
 		if (!applyOrientation()){
 			loadChords();
-			audioEngine.setInstrument(Settings2.instance.lastLoadedInstrument);
+			audioEngine.setInstrument(Settings.instance.lastLoadedInstrument);
 			setInstrument(ChordPlayer.keyPrefix);
 		}
 		
@@ -205,16 +205,16 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		}
 		
 		try{
-			// A changed version code shows the changelog. Settings2.lastVersionCode must be
+			// A changed version code shows the changelog. Settings.lastVersionCode must be
 			// updated elsewhere, or the dialog appears on every resume.
 			int currentVersionCode = getPackageManager().getPackageInfo("com.melnera.Solo", 0).versionCode;
-			if (currentVersionCode!=Settings2.instance.whatsNewVersion)
+			if (currentVersionCode!=Settings.instance.whatsNewVersion)
 				AndroidUtils.postShowDialog(this, R.id.menu_changelog);
 		} catch (Exception e){
 			e.printStackTrace();
 		}
 		
-		if (Settings2.instance.showMainMenuHint)
+		if (Settings.instance.showMainMenuHint)
 			Toast.makeText(this, "Press menu button for more options", Toast.LENGTH_LONG).show();
 
         // Mutes chord playback after every resume.
@@ -224,7 +224,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	/** Shows the multitouch controller when multitouch is on and supported, and hides it otherwise. */
 	final void updateMultiTouch() {
 		//if multitouch is available and enabled, setup special controller and register views
-		if (Settings2.instance.multiTouch && MultiTouch.supportsMultiTouch()){
+		if (Settings.instance.multiTouch && MultiTouch.supportsMultiTouch()){
 			if (multiTouchController == null){
 				ViewStub stub = (ViewStub) findViewById(R.id.stub_multi_touch_contoller);
 				multiTouchController = (MultiTouchController)stub.inflate();
@@ -338,9 +338,9 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 						overlayWebView.savePicture(wvState, cacheDir);
 						overlayIntent.putExtra("com.melnera.Solo.Overlay", wvState);
 						overlayIntent.putExtra("com.melnera.Solo.OverlayURL", overlayWebView.getUrl());
-						overlayIntent.putExtra("com.melnera.Solo.InLandscapeMode", Settings2.instance.landscapeMode);
+						overlayIntent.putExtra("com.melnera.Solo.InLandscapeMode", Settings.instance.landscapeMode);
 						// 100 is added to the chord button size before it is sent to the overlay.
-						overlayIntent.putExtra("com.melnera.Solo.ChordBtnSizes", Settings2.instance.chordBtnSize + 100);
+						overlayIntent.putExtra("com.melnera.Solo.ChordBtnSizes", Settings.instance.chordBtnSize + 100);
 					}
 			        startActivityForResult(overlayIntent, R.id.menu_search_www);
 				} else {
@@ -367,7 +367,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	        				overlayWebView.setVisibility(View.VISIBLE);
 	        		}
 	        		//fade to transparent makes it appear the controller is hidden, yet it will still steal our touches - so have to hide
-	        		if (multiTouchController != null && Settings2.instance.multiTouch)
+	        		if (multiTouchController != null && Settings.instance.multiTouch)
 	        			multiTouchController.setVisibility(adjusting ? View.GONE : View.VISIBLE);
 	        	break;
 	        case R.id.menu_settings:
@@ -392,7 +392,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	        	AndroidUtils.postShowDialog(this, R.id.menu_changelog);
 	        	break; 
 	        case R.id.menu_boom_code:
-	        	features.showBoomCodes2(this);
+	        	features.showBoomCodes(this);
 	        	break;
 	        case R.id.menu_update:
 	        	startActivity(new Intent(this, AutoUpdateActivity.class));
@@ -423,7 +423,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
         SplashActivity.onMenuPrepared();
         // The hint is turned off the first time the menu is prepared. The cached flag is updated
         // through the preference listener.
-        if (Settings2.instance.showMainMenuHint){
+        if (Settings.instance.showMainMenuHint){
         	SharedPreferences prefs 
         	= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         	SharedPreferences.Editor editor = prefs.edit();        	
@@ -462,7 +462,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 				storage.close();	
 				boolean successfullyRestored = LayoutEditorActivity.restoreBackup(this);
 				// Reopens the database even when the restore failed.
-				storage.open2(getApplicationContext());
+				storage.open(getApplicationContext());
 				// No box is selected yet when the result comes before the first resume.
 				if (selectedBtn != null)
 					selectedBtn.performClick();
@@ -521,10 +521,10 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 		int curOrientation = getRequestedOrientation();
 		// Returns true only when the requested orientation actually changes. An unspecified
 		// current orientation is never changed.
-		if (Settings2.instance.landscapeMode && curOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+		if (Settings.instance.landscapeMode && curOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			return true;
-		} else if (!Settings2.instance.landscapeMode && curOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+		} else if (!Settings.instance.landscapeMode && curOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			return true;
 		}
@@ -543,7 +543,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 			overlayShown = false;
 			strumArea.setVisibility(View.VISIBLE);
 			strumArea.setAlpha(255);			
-			if (multiTouchController != null && Settings2.instance.multiTouch)
+			if (multiTouchController != null && Settings.instance.multiTouch)
 				multiTouchController.setVisibility(View.VISIBLE);
 		}		
 		// Showing keeps the current adjust mode. Hiding always ends it.
@@ -571,7 +571,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	    if (overlayWebView != null && overlayAdjusting && keyCode == KeyEvent.KEYCODE_BACK
 	    		&& overlayWebView.canGoBack()) {
 	    	backPending = true;
-	    	new Thread(new DelayedFinishRunnable2(this)).start();
+	    	new Thread(new DelayedFinishRunnable(this)).start();
 	    } else {
 	    		result = super.onKeyDown(keyCode, event);
 	    }
@@ -617,7 +617,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 				chordState.setChord(newBtn.signature);
 			}			
 			
-			if (Settings2.instance.strumOnChordSelection)
+			if (Settings.instance.strumOnChordSelection)
 				chordState.setChordInBackground(newBtn.signature, true);
 			
 		}
@@ -739,7 +739,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
     	Bitmap bitmap;
 		try {
 			bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
-			if (Settings2.instance.leftyMode){
+			if (Settings.instance.leftyMode){
 				Matrix matrix = new Matrix();
 			    // Flips the image horizontally, so the mirrored background is a left-right flip.
 			    matrix.preScale(-1.0f, 1.0f);
@@ -837,7 +837,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 					break;    			
 				default:
 					//rewards dialog
-					if (id == 10123){
+					if (id == Features.DIALOG_REWARDS){
 						dialog = features.showRewardsDialog(this, null);
 					}
 					break;
@@ -853,7 +853,7 @@ public class StrumActivity extends CrashHandledActivity implements View.OnTouchL
 	
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog){
-		if (id == 10123){
+		if (id == Features.DIALOG_REWARDS){
 			features.showRewardsDialog(this, dialog);
 		}
 	}

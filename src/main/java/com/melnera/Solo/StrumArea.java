@@ -61,13 +61,13 @@ public class StrumArea extends ImageView {
         if (!ChordPlayer.instance.muted) {
             return;
         }
-        int track = Settings2.instance.leftyMode ? 5 - lane : lane;
+        int track = Settings.instance.leftyMode ? 5 - lane : lane;
         ChordPlayer.instance.setStringVolume(track, power);
         if (vibrator != null && !ChordPlayer.instance.isMuted(track)) {
             // track 0 is string 6
             vibrator.playString(6 - track);
         }
-        if (Settings2.instance.animateStrings) {
+        if (Settings.instance.animateStrings) {
             pluckedAt[lane] = SystemClock.uptimeMillis();
             invalidate();
         }
@@ -82,8 +82,8 @@ public class StrumArea extends ImageView {
                 int lane = laneAt(event.getX());
                 if (lane != -1 && lane != touchLane) {
                     touchLane = lane;
-                    float power = Settings2.instance.variableVolume && viewHeight > 0 ? event.getY() / viewHeight : 1.0f;
-                    strum(lane, power * Settings2.instance.guitarVolume);
+                    float power = Settings.instance.variableVolume && viewHeight > 0 ? event.getY() / viewHeight : 1.0f;
+                    strum(lane, power * Settings.instance.guitarVolume);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
@@ -110,7 +110,7 @@ public class StrumArea extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!Settings2.instance.animateStrings || !laidOut) {
+        if (!Settings.instance.animateStrings || !laidOut) {
             return;
         }
         long now = SystemClock.uptimeMillis();

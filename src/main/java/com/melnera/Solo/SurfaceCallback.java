@@ -6,8 +6,8 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
     Thread thread;
     final FretArea fretArea;
 
-    public SurfaceCallback(FretArea fretArea2) {
-        this.fretArea = fretArea2;
+    public SurfaceCallback(FretArea fretArea) {
+        this.fretArea = fretArea;
     }
 
     @Override

@@ -13,7 +13,7 @@ final class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
 
     @Override
     protected UpdateInfo doInBackground(Void... unused) {
-        return Settings2.instance.autoUpdate ? UpdateInfo.check(activity) : null;
+        return Settings.instance.autoUpdate ? UpdateInfo.check(activity) : null;
     }
 
     @Override

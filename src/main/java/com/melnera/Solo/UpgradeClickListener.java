@@ -15,6 +15,6 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.removeDialog(dialogId);
-        activity.features.showBoomCodes2(activity);
+        activity.features.showBoomCodes(activity);
     }
 }

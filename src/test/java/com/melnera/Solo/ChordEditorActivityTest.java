@@ -22,7 +22,7 @@ public class ChordEditorActivityTest {
     @Test
     public void savesTheChordOfItsSpinnersOnlyWithAName() {
         // the chord editor opens from the layout editor, which opened the database
-        StorageHelper.INSTANCE.open2(org.robolectric.RuntimeEnvironment.getApplication());
+        StorageHelper.INSTANCE.open(org.robolectric.RuntimeEnvironment.getApplication());
         ChordEditorActivity chordEditor = Robolectric.buildActivity(ChordEditorActivity.class).setup().get();
         // x 3 2 0 1 0: position 0 mutes, position n is fret n - 1
         int[] positions = {0, 4, 3, 1, 2, 1};

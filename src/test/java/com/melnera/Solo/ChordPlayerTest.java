@@ -73,7 +73,7 @@ public class ChordPlayerTest {
     public void chordPicksItsNotesWithAndWithoutCapo() throws Exception {
         player.setChord("x32010");
         assertEquals("[0, 8, 12, 15, 20, 24]", java.util.Arrays.toString(notes()));
-        assertTrue(player.isMuted(0) == Settings2.instance.muteStrings);
+        assertTrue(player.isMuted(0) == Settings.instance.muteStrings);
         assertTrue(!player.isMuted(1));
         player.setStringVolume(1, 0.8f);
         assertTrue(Shadows.shadowOf(soundPool()).wasPathPlayed("asset@" + offsetOf("t8.ogg")));

@@ -78,7 +78,7 @@ public class FeaturesTest {
     }
 
     private BoomCodesDialog openBoomCodes() {
-        Features.instance.showBoomCodes2(activity);
+        Features.instance.showBoomCodes(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return (BoomCodesDialog) ShadowDialog.getLatestDialog();
     }

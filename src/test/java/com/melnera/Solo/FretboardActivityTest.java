@@ -36,8 +36,8 @@ public class FretboardActivityTest {
     public void draggingTheCapoSetsIt() {
         CapoActivity capo = Robolectric.buildActivity(CapoActivity.class).setup().get();
         View capoImage = ((ViewGroup) capo.findViewById(android.R.id.content)).getChildAt(0);
-        float fret3 = CapoActivity$CapoImage.fretFractions[3] * capo.getResources().getDisplayMetrics().heightPixels;
-        ((CapoActivity$CapoImage) capoImage).onTouch(capoImage, touch(MotionEvent.ACTION_MOVE, 10, fret3));
+        float fret3 = CapoActivity.CapoImage.fretFractions[3] * capo.getResources().getDisplayMetrics().heightPixels;
+        ((CapoActivity.CapoImage) capoImage).onTouch(capoImage, touch(MotionEvent.ACTION_MOVE, 10, fret3));
         assertEquals(3, ChordPlayer.capo);
     }
 

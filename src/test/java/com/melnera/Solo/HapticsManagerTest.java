@@ -29,7 +29,7 @@ public class HapticsManagerTest {
     public void settings() {
         context = RuntimeEnvironment.getApplication();
         vibrator = context.getSystemService(Vibrator.class);
-        Settings2.instance.load(context);
+        Settings.instance.load(context);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class HapticsManagerTest {
         // a pluck within the haptics delay is dropped unless the previous effect is stopped
         haptics.playString(1);
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Settings2.instance.hapticsDelay));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Settings.instance.hapticsDelay));
         haptics.playString(1);
         assertEquals(20, shadowOf(vibrator).getMilliseconds());
 

@@ -33,7 +33,7 @@ public class SettingsActivityTest {
         ((CheckBoxPreference) settings.findPreference("MultiTouch")).setChecked(true);
         assertFalse(chordSelection.isEnabled());
         assertFalse(chordSelection.isChecked());
-        assertTrue(Settings2.instance.multiTouch);
+        assertTrue(Settings.instance.multiTouch);
 
         ((CheckBoxPreference) settings.findPreference("MultiTouch")).setChecked(false);
         assertTrue(chordSelection.isEnabled());

@@ -26,7 +26,7 @@ public class StorageHelperTest {
     public void open() {
         storage.close();
         context = RuntimeEnvironment.getApplication();
-        storage.open2(context);
+        storage.open(context);
     }
 
     private String[] layoutRow(long id) {

@@ -152,7 +152,7 @@ public class StrumActivityTest {
         strum.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_electric_soft));
         settle();
         assertEquals('f', ChordPlayer.keyPrefix);
-        assertEquals('f', Settings2.instance.lastLoadedInstrument);
+        assertEquals('f', Settings.instance.lastLoadedInstrument);
         swipe(1, 2);
         assertTrue(played("f0.ogg"));
     }

@@ -2,11 +2,11 @@ package com.melnera.Solo;
 
 import android.media.AudioManager;
 
-final class AudioFocusListener2 implements AudioManager.OnAudioFocusChangeListener {
+final class FretboardAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     final FretboardActivity activity;
 
-    AudioFocusListener2(FretboardActivity activity2) {
-        this.activity = activity2;
+    FretboardAudioFocusListener(FretboardActivity activity) {
+        this.activity = activity;
     }
 
     @Override

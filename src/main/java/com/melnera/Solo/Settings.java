@@ -9,11 +9,11 @@ import android.widget.Toast;
 /**
  * In-memory copy of the default shared preferences, kept up to date through a change listener.
  */
-public final class Settings2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public final class Settings implements SharedPreferences.OnSharedPreferenceChangeListener {
 	/**
 	 * Single shared instance. Until load runs, every field keeps its Java default (false, 0, 0.0).
 	 */
-	public static Settings2 instance = new Settings2();
+	public static Settings instance = new Settings();
 	public static int retryLimit = 3;
 	
 	/**
@@ -70,7 +70,7 @@ public final class Settings2 implements SharedPreferences.OnSharedPreferenceChan
 	 */
 	public boolean useStopQueue;
 	
-	protected Settings2() {}
+	protected Settings() {}
 	
 	/**
 	 * Reads every setting once and registers this object so later writes keep the fields in step.

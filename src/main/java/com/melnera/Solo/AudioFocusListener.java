@@ -5,10 +5,10 @@ import android.media.AudioManager;
 /**
  * Focus changes are ignored, so playback does not pause or duck when another app takes focus.
  */
-final class AudioFocusListener3 implements AudioManager.OnAudioFocusChangeListener {
-    final AudioFocusHolder2 holder;
+final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    final AudioFocusHolder holder;
 
-    AudioFocusListener3(final AudioFocusHolder2 audioFocusHolder) {
+    AudioFocusListener(final AudioFocusHolder audioFocusHolder) {
         holder = audioFocusHolder;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click on the splash view moves on to requesting ads.
  */
-final class SplashClickListener2 implements View.OnClickListener {
+final class SplashStartClickListener implements View.OnClickListener {
 	final SplashActivity activity;
 	
-	SplashClickListener2(SplashActivity owner) {
+	SplashStartClickListener(SplashActivity owner) {
 		this.activity = owner;
 	}
 	

@@ -6,18 +6,18 @@ import android.media.AudioManager;
 /**
  * Requests permanent music-stream focus as soon as it is constructed. It never abandons focus.
  */
-final class AudioFocusHolder2 {
+final class AudioFocusHolder {
     final Activity activity;
 
-    AudioFocusHolder2(final Activity anAppCompatActivity, final AudioManager audioManager) {
-        activity = anAppCompatActivity;
+    AudioFocusHolder(final Activity activity, final AudioManager audioManager) {
+        this.activity = activity;
         
         // Request proper audio focus
-        final AudioFocusListener3 afListener2 = new AudioFocusListener3(this);
+        final AudioFocusListener focusListener = new AudioFocusListener(this);
 
         // The result of the request is not checked.
         audioManager.requestAudioFocus(
-                afListener2,
+                focusListener,
                 // Use the music stream.
                 AudioManager.STREAM_MUSIC,
                 // Request permanent focus.

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-final class SoundPoolAudioPlayer implements SoundBank {
+final class PcmAudioPlayer implements SoundBank {
     final GuitarAudio audio;
     Context context;
     HashMap cache;
@@ -18,7 +18,7 @@ final class SoundPoolAudioPlayer implements SoundBank {
         return decodeSound(name);
     }
 
-    public SoundPoolAudioPlayer(GuitarAudio owner, Context ctx) {
+    public PcmAudioPlayer(GuitarAudio owner, Context ctx) {
         this.audio = owner;
         this.context = ctx;
         this.cache = new HashMap();
@@ -27,26 +27,19 @@ final class SoundPoolAudioPlayer implements SoundBank {
 
     @Override
     public final void preload(ArrayList filenames) {
-        int i;
-        int j;
         filenames.add("000000");
-        String note;
-        DecodedAudio sound;
-        HashMap ids = this.cache;
         int size = filenames.size();
-        i = 0;
-        for (; i < size; i++) {
+        for (int i = 0; i < size; i++) {
             String chord = (String) filenames.get(i);
-            j = 0;
-            for (; j < 6; j++) {
+            for (int j = 0; j < 6; j++) {
                 int stringFret = ChordPlayer.fretAt(chord, j);
                 if (stringFret != -1) {
-                    note = ChordPlayer.keyFor(ChordPlayer.getNote(6 - j, stringFret));
-                    sound = (DecodedAudio) ids.get(note);
+                    String note = ChordPlayer.keyFor(ChordPlayer.getNote(6 - j, stringFret));
+                    DecodedAudio sound = (DecodedAudio) this.cache.get(note);
                     if (sound == null) {
                         sound = decodeSound(note);
                         if (sound != null) {
-                            ids.put(note, sound);
+                            this.cache.put(note, sound);
                         }
                     }
                 }
@@ -91,11 +84,10 @@ final class SoundPoolAudioPlayer implements SoundBank {
     @Override
     public final void releaseAll() {
         this.cache.clear();
-        ArrayList tracks2 = this.tracks;
-        int size = tracks2.size();
+        int size = this.tracks.size();
         for (int i = 0; i < size; i++) {
-            ((StaticAudioTrack) tracks2.get(i)).releaseTracks();
+            ((StaticAudioTrack) this.tracks.get(i)).releaseTracks();
         }
-        tracks2.clear();
+        this.tracks.clear();
     }
 }

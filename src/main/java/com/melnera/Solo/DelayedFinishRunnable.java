@@ -3,10 +3,10 @@ package com.melnera.Solo;
 /**
  * Blocks its thread for one second, then finishes the activity only if backPending is still set.
  */
-final class DelayedFinishRunnable2 implements Runnable {
+final class DelayedFinishRunnable implements Runnable {
 	final StrumActivity activity;
 	
-	DelayedFinishRunnable2(StrumActivity owner) {
+	DelayedFinishRunnable(StrumActivity owner) {
 		this.activity = owner;
 	}
 	

@@ -3,10 +3,10 @@ package com.melnera.Solo;
 import android.content.SharedPreferences;
 
 /** Follows the music volume setting while a song plays. */
-final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+final class MusicVolumeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final NowPlaying nowPlaying;
 
-    PrefsChangeListener(NowPlaying nowPlaying) {
+    MusicVolumeListener(NowPlaying nowPlaying) {
         this.nowPlaying = nowPlaying;
     }
 
