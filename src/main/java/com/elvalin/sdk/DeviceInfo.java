@@ -84,8 +84,7 @@ public final class DeviceInfo {
 				}
 			}
 		} catch (Throwable t) {
-			String tag = MagnoliaSDK.TAG;
-			String message = "could not get email address: " + t.getMessage();
+			// no readable account: no address
 		}
 		return null;
 	}
