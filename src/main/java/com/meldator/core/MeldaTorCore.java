@@ -185,7 +185,7 @@ public final class MeldaTorCore
 
         try
         {
-            SharedPreferences sharedpreferences = context.getSharedPreferences("ai_feature_key", 0);
+            SharedPreferences sharedpreferences = context.getSharedPreferences("ai_feature_key", Context.MODE_PRIVATE);
             if(!sharedpreferences.contains(featureId))
                 throw new FeatureNotFoundException();
             unlocked = sharedpreferences.getBoolean(featureId, false);
@@ -199,7 +199,7 @@ public final class MeldaTorCore
 	 */
 	public final void signOut(){		
 		//Reset session
-		SharedPreferences.Editor editor = context.getSharedPreferences("ai_session_key", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("ai_session_key", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
 

@@ -1,5 +1,6 @@
 package com.meldator.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -32,7 +33,7 @@ final class SignInResponseHandler implements ApiResponseHandler {
 		}
 		// Persist the signed-in session
 		Session session = owner.session;
-		SharedPreferences.Editor editor = owner.context.getSharedPreferences("ai_session_key", 0).edit();
+		SharedPreferences.Editor editor = owner.context.getSharedPreferences("ai_session_key", Context.MODE_PRIVATE).edit();
 		editor.putString("auth_provider", session.getAuthProvider());
 		editor.putString("auth_provider_token", session.getAuthProviderToken());
 		editor.putLong("auth_provider_token_expires", session.getTokenExpires());
