@@ -22,20 +22,20 @@ final class FeaturesSyncCallback implements CommandCallback {
 
 	public final void onCommand(final Map params)
     {
-		String account = "device";
+		String s = "device";
 		if (MeldaTorCore.getInstance().isSignedIn())
-			account = MeldaTorCore.getInstance().getEmail();
+			s = MeldaTorCore.getInstance().getEmail();
 		
 		this.handler.dialog.hideProgress();
-		int earned = 0;
+		int i = 0;
 		for (Map.Entry entry : (Set<Map.Entry>)params.entrySet())
 			if (((Feature) entry.getValue()).isEarned())
-				earned++;
+				i++;
 
-		if (earned > 0)
-			this.handler.dialog.showMessage(earned + " feature(s) synced for " + account, "success");
+		if (i > 0)
+			this.handler.dialog.showMessage(i + " feature(s) synced for " + s, "success");
 		else
-			this.handler.dialog.showMessage("No unlocked features for " + account, "notice");
+			this.handler.dialog.showMessage("No unlocked features for " + s, "notice");
 		
 		if (this.handler.dialog.listener != null)
 			this.handler.dialog.listener.onFeaturesSynced(params);

@@ -16,21 +16,23 @@ final class RedeemResultCallback implements DialogListener {
 		this.handler.dialog.showMessage("You need to sign in to redeem this code", "error");
 	}
 
-	public final void onAchievementEarned(final Feature feature, final String message) {
+	public final void onAchievementEarned(final Feature feature, final String s) {
+		String s1 = "successfully unlocked feature: " + feature.getName();
 		this.handler.dialog.webView.loadUrl("javascript:setCode('');");
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage("<h3>" + feature.getName() + "</h3> unlocked </br><h5>" + message + "</h5>", "success");
+		this.handler.dialog.showMessage("<h3>" + feature.getName() + "</h3> unlocked </br><h5>" + s + "</h5>", "success");
 		if (this.handler.dialog.listener != null)
 			this.handler.dialog.listener.onFeatureUnlocked(feature);
 	}
 
-	public final void onSignedIn(String message) {
+	public final void onSignedIn(String s) {
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(message, "error");
+		this.handler.dialog.showMessage(s, "error");
 	}
 
-	public final void onMessage(String message) {
+	public final void onMessage(String s) {
+		String s1 = "error unlocking feature: " + s;
 		this.handler.dialog.hideProgress();
-		this.handler.dialog.showMessage(message, "error");
+		this.handler.dialog.showMessage(s, "error");
 	}
 }

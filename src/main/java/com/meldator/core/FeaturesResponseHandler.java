@@ -9,6 +9,7 @@ import com.meldator.internal.FeatureStore;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import lib.api.ApiResponse;
 import lib.api.ApiResponseHandler;
@@ -17,17 +18,18 @@ final class FeaturesResponseHandler implements ApiResponseHandler {
 	final MeldaTorCore owner;
 	final CommandCallback listener;
 
-	FeaturesResponseHandler(final MeldaTorCore core, final CommandCallback listener) {
+	FeaturesResponseHandler(final MeldaTorCore core, final CommandCallback commandcallback) {
 		owner = core;
-		this.listener = listener;
+		listener = commandcallback;
 	}
 
 	public final void onSuccess(ApiResponse result) {
 		final HashMap map = new HashMap();
-		JSONArray features = result.getJsonArray();
+		JSONArray jsonarray = result.getJsonArray();
 		try {
-			for (int i = 0; i < features.length(); i++) {
-				Feature feature = new Achievement(features.getJSONObject(i));
+			for (int i = 0; i < jsonarray.length(); i++) {
+				final JSONObject jsonobject = jsonarray.getJSONObject(i);
+				Feature feature = new Achievement(jsonobject);
 				map.put(feature.getId(), feature);
 				FeatureStore.saveFeature(feature, owner.context);
 			}
@@ -35,12 +37,14 @@ final class FeaturesResponseHandler implements ApiResponseHandler {
 		} catch (final Exception exception) {
 			Log.e(MeldaTorCore.logTag, "error parsing features");
 			exception.printStackTrace();
-			listener.onLoaded();
+			final CommandCallback commandcallback = listener;
+			exception.getMessage();
+			commandcallback.onLoaded();
 		}
 	}
 
-	public final void onError(String message) {
-		Log.e(MeldaTorCore.logTag, "error getFeatures: " + message);
+	public final void onError(String s) {
+		Log.e(MeldaTorCore.logTag, "error getFeatures: " + s);
 		listener.onLoaded();
 	}
 
@@ -50,7 +54,9 @@ final class FeaturesResponseHandler implements ApiResponseHandler {
 			listener.onLoaded();
 		} else {
 			Log.e(MeldaTorCore.logTag, "failed to getFeatures: " + result.getBody());
-			listener.onLoaded();
+			CommandCallback commandcallback = listener;
+			result.getBody();
+			commandcallback.onLoaded();
 		}
 	}
 }

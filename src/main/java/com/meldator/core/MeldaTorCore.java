@@ -120,7 +120,7 @@ public final class MeldaTorCore
 	 * @param listener Callback for the features sync HTTP request
 	 */
 	public final void fetchFeatures(final CommandCallback listener){
-		Map<String, String> params = new HashMap<String, String>();
+		Map params = new HashMap();
 		ApiRequest apiRequest = new ApiRequest(HttpMethod.GET, params, "features");
 		ApiResponseHandler apiHandler = new FeaturesResponseHandler(this, listener);
 		this.createApiClient().execute(apiRequest, apiHandler);
@@ -165,7 +165,9 @@ public final class MeldaTorCore
 	 */
 	public final void redeemCode(String boomCode, DialogListener listener)
 	{
-		Map<String, String> params = new HashMap<String, String>();
+		String s = logTag;
+		StringBuilder stringbuilder = (new StringBuilder()).append("redeeming code:").append(boomCode);
+		Map params = new HashMap();
 		params.put("id", boomCode);
 		ApiRequest apiRequest = new ApiRequest(HttpMethod.PUT, params, "codes/" + boomCode);
 		ApiResponseHandler apiHandler = new RedeemResponseHandler(this, listener);
@@ -176,22 +178,22 @@ public final class MeldaTorCore
 	/**
 	 * Checks if feature ID has been unlocked on the device.
 	 * 
-	 * @param featureId Feature ID
+	 * @param s Feature ID
 	 * @return True if the feature was already unlocked
 	 */
-	public final boolean isFeatureUnlocked(String featureId)
+	public final boolean isFeatureUnlocked(String s)
     {
-        boolean unlocked = false;
+        boolean flag = false;
 
         try
         {
-            SharedPreferences sharedpreferences = context.getSharedPreferences("ai_feature_key", Context.MODE_PRIVATE);
-            if(!sharedpreferences.contains(featureId))
+            SharedPreferences sharedpreferences = context.getSharedPreferences("ai_feature_key", 0);
+            if(!sharedpreferences.contains(s))
                 throw new FeatureNotFoundException();
-            unlocked = sharedpreferences.getBoolean(featureId, false);
+            flag = sharedpreferences.getBoolean(s, false);
         }
-        catch(FeatureNotFoundException e) { }
-        return unlocked;
+        catch(FeatureNotFoundException _ex) { }
+        return flag;
     }
 	
 	/**

@@ -15,21 +15,23 @@ final class RedeemResponseHandler implements ApiResponseHandler {
 	final MeldaTorCore owner;
 	final DialogListener listener;
 
-	RedeemResponseHandler(final MeldaTorCore core, final DialogListener listener) {
+	RedeemResponseHandler(final MeldaTorCore core, final DialogListener dialoglistener) {
 		owner = core;
-		this.listener = listener;
+		listener = dialoglistener;
 	}
 
 	public final void onSuccess(ApiResponse result) {
 
-		final JSONObject json = result.getJsonObject();
+		final JSONObject jsonobject = result.getJsonObject();
 		try {
-			Feature feature = new Achievement(json.getJSONObject("feature"));
-			final String message = json.getString("message");
-			// a reply without a promo link is no valid redemption
-			json.getString("promo_link");
+			final JSONObject jsonobject1 = jsonobject.getJSONObject("feature");
+			Feature feature = new Achievement(jsonobject1);
+			final String s = jsonobject.getString("message");
+			final String s1 = jsonobject.getString("promo_link");
+			String s2 = "successfully unlocked feature: ";
+			final String s3 = s2 + feature.getName();
 			FeatureStore.saveFeature(feature, owner.context);
-			listener.onAchievementEarned(feature, message);
+			listener.onAchievementEarned(feature, s);
 		} catch (final Exception exception) {
 			Log.e(MeldaTorCore.logTag, "error parsing feature");
 			exception.printStackTrace();
@@ -47,14 +49,14 @@ final class RedeemResponseHandler implements ApiResponseHandler {
 			owner.signOut();
 			listener.onDismiss();
 		} else {
-			String message = "error";
-			final JSONObject json = result.getJsonObject();
+			String s = "error";
+			final JSONObject jsonobject = result.getJsonObject();
 			try {
-				message = json.getString("message");
+				s = jsonobject.getString("message");
 			} catch (final Exception exception) {
 				exception.printStackTrace();
 			}
-			listener.onSignedIn(message);
+			listener.onSignedIn(s);
 		}
 	}
 }
