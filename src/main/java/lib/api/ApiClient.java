@@ -108,13 +108,12 @@ public final class ApiClient {
         }
         params.put("api_key", apiKey);
         params.put("api_secret", apiSecret);
-        // the Session setters hold other values than their names say (MeldaTorCore.configure)
-        params.put("device_id", session.getSessionId());
-        params.put("model", session.getSessionSecret());
-        params.put("country", session.getLocale());
-        params.put("sdk", session.getRegion());
-        params.put("app_version", session.getSecondaryId());
-        params.put("package", session.getDeviceId());
+        params.put("device_id", session.getDeviceId());
+        params.put("model", session.getModel());
+        params.put("country", session.getCountry());
+        params.put("sdk", session.getSdkVersion());
+        params.put("app_version", session.getAppVersion());
+        params.put("package", session.getPackageName());
         params.put("access_token", session.getAppToken());
         params.put("auth_provider", session.getAuthProvider());
         params.put("auth_provider_token", session.getAuthProviderToken());

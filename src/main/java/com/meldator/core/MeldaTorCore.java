@@ -47,10 +47,10 @@ public final class MeldaTorCore
 	{
 		this.session = new Session();
 		SessionStore.loadSession(session, context);		
-		this.session.setSessionId(Validation.getUniqueId(this.context));
-		this.session.setLocale(context.getResources().getConfiguration().locale.getCountry());
-		this.session.setSessionSecret(Build.MODEL);
-		this.session.setRegion(Build.VERSION.SDK);
+		this.session.setDeviceId(Validation.getUniqueId(this.context));
+		this.session.setCountry(context.getResources().getConfiguration().locale.getCountry());
+		this.session.setModel(Build.MODEL);
+		this.session.setSdkVersion(Build.VERSION.SDK);
 		
 		String versionName = "";
 		try {
@@ -58,8 +58,8 @@ public final class MeldaTorCore
 			versionName = packageinfo.versionName;
 		}
 		catch (Exception exception) {}
-		session.setSecondaryId(versionName);
-		session.setDeviceId(context.getApplicationContext().getPackageName());
+		session.setAppVersion(versionName);
+		session.setPackageName(context.getApplicationContext().getPackageName());
 	}
 	
 	/**

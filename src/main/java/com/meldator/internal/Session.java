@@ -19,17 +19,17 @@ public final class Session {
 
 	private String appToken = null;
 	
-	private String secondaryId = null;
-
-	private String sessionId = null;
-	
-	private String sessionSecret = null;
+	private String appVersion = null;
 
 	private String deviceId = null;
 	
-	private String locale = null;
+	private String model = null;
 
-	private String region = null;
+	private String packageName = null;
+	
+	private String country = null;
+
+	private String sdkVersion = null;
 
 	/**
 	 * Returns true if a token is present and has not expired
@@ -82,28 +82,12 @@ public final class Session {
 		this.appToken = appToken;
 	}
 	
-	public final String getSecondaryId() {
-		return secondaryId;
+	public final String getAppVersion() {
+		return appVersion;
 	}
 	
-	public final void setSecondaryId(String secondaryId) {
-		this.secondaryId = secondaryId;
-	}
-	
-	public final String getSessionId() {
-		return sessionId;
-	}
-	
-	public final void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
-	}
-	
-	public final String getSessionSecret() {
-		return sessionSecret;
-	}
-	
-	public final void setSessionSecret(String sessionSecret) {
-		this.sessionSecret = sessionSecret;
+	public final void setAppVersion(String appVersion) {
+		this.appVersion = appVersion;
 	}
 	
 	public final String getDeviceId() {
@@ -114,19 +98,35 @@ public final class Session {
 		this.deviceId = deviceId;
 	}
 	
-	public final String getLocale() {
-		return locale;
+	public final String getModel() {
+		return model;
 	}
 	
-	public final void setLocale(String locale) {
-		this.locale = locale;
+	public final void setModel(String model) {
+		this.model = model;
 	}
 	
-	public final String getRegion() {
-		return region;
+	public final String getPackageName() {
+		return packageName;
 	}
 	
-	public final void setRegion(String region) {
-		this.region = region;
+	public final void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+	
+	public final String getCountry() {
+		return country;
+	}
+	
+	public final void setCountry(String country) {
+		this.country = country;
+	}
+	
+	public final String getSdkVersion() {
+		return sdkVersion;
+	}
+	
+	public final void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
 	}
 }
